@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class PlaceholderSource extends BaseSource {
+
+    protected PlaceholderSource() {
+        super(null, null);
+    }
+}
