@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.dorvelor.biorhythm.R;
 
 import org.joda.time.DateTime;
@@ -37,7 +39,7 @@ public class BiorhythmStateView extends RelativeLayout {
     public boolean useSecondaryCurve;
     public boolean isCriticalDay;
     public String criticalDayText;
-    public Curve curve;
+    public GraphCurve curve;
     public TextView percentView;
     public ImageView tendencyView;
     public ImageView moonView;
@@ -108,21 +110,21 @@ public class BiorhythmStateView extends RelativeLayout {
         this.percentView = findViewById(R.id.state_percent);
         this.tendencyView = findViewById(R.id.state_tendency);
 
-        this.tendencyDownIcon = DrawableLoader.load(getResources(), R.drawable.arrow_down, null);
-        this.tendencyUpIcon = DrawableLoader.load(getResources(), R.drawable.arrow, null);
+        this.tendencyDownIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.arrow_down, null);
+        this.tendencyUpIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.arrow, null);
 
         this.moonView = findViewById(R.id.state_moon);
-        this.waxingIcon = DrawableLoader.load(getResources(), R.drawable.moon_growing, null);
-        this.waningIcon = DrawableLoader.load(getResources(), R.drawable.moon_waning, null);
-        this.fullMoonIcon = DrawableLoader.load(getResources(), R.drawable.moon_fullmoon, null);
-        this.newMoonIcon = DrawableLoader.load(getResources(), R.drawable.moon_newmoon, null);
+        this.waxingIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.moon_growing, null);
+        this.waningIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.moon_waning, null);
+        this.fullMoonIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.moon_fullmoon, null);
+        this.newMoonIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.moon_newmoon, null);
 
         this.criticalDayText = getContext().getResources().getString(R.string.txt_critical_day);
     }
 
     public final void applyAttributes(AttributeSet attrs) {
         Resources.Theme theme = getContext().getTheme();
-        TypedArray attributes = theme.obtainStyledAttributes(attrs, StyleableAttrs.STATE_VIEW, 0, 0);
+        TypedArray attributes = theme.obtainStyledAttributes(attrs, R.styleable.BiorhythmStateView, 0, 0);
         try {
             ((TextView) findViewById(R.id.state_text)).setText(attributes.getString(0));
         } finally {
@@ -149,14 +151,14 @@ public class BiorhythmStateView extends RelativeLayout {
 
     /**
      * Color and label are set before updateForDate. When effectiveCurve is true the curve must be
-     * a MoonCurve, otherwise a RhythmCurve, or the casts throw.
+     * a MoonPhaseCurve, otherwise a BiorhythmCurve, or the casts throw.
      */
-    public void bindCurve(Curve curve, boolean useSecondary, boolean effectiveCurve) {
+    public void bindCurve(GraphCurve curve, boolean useSecondary, boolean effectiveCurve) {
         this.curve = curve;
         this.currentDate = curve.getDate();
         this.useSecondaryCurve = useSecondary;
         this.setTextColor(curve.getColor());
-        this.setStateText(curve.getKind().getLabelRes());
+        this.setStateText(curve.getType().getLabelRes());
         updateForDate(this.currentDate, effectiveCurve);
 
     }
@@ -187,15 +189,15 @@ public class BiorhythmStateView extends RelativeLayout {
         this.currentDate = day;
 
         // The tendency is read first but applied last, after the percent text.
-        final int tendency = curve.getTendency(day);
+        final int tendency = curve.getStateTendency(day);
         if (!effectiveCurve) {
-            isCriticalDay = ((RhythmCurve) curve).isCriticalDay(day);
-            setPercentText(curve.getPercent(day, this.useSecondaryCurve), isCriticalDay);
+            isCriticalDay = ((BiorhythmCurve) curve).isCriticalDay(day);
+            setPercentText(curve.getStatePercent(day, this.useSecondaryCurve), isCriticalDay);
         } else {
-            updateMoonImage(((MoonCurve) curve).getMoonPercent(day, this.useSecondaryCurve), tendency);
+            updateMoonImage(((MoonPhaseCurve) curve).getMoonStatePercent(day, this.useSecondaryCurve), tendency);
             // Moon curves never show the critical-day text.
             isCriticalDay = false;
-            setPercentText(((MoonCurve) curve).getMoonPercent(day, this.useSecondaryCurve), isCriticalDay);
+            setPercentText(((MoonPhaseCurve) curve).getMoonStatePercent(day, this.useSecondaryCurve), isCriticalDay);
         }
 
         setTendencyImage(tendency);
@@ -214,7 +216,7 @@ public class BiorhythmStateView extends RelativeLayout {
         return this.currentDate;
     }
 
-    public Curve getCurve() {
+    public GraphCurve getCurve() {
         return this.curve;
     }
 

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import org.joda.time.DateTime;
 import org.joda.time.IllegalInstantException;
+import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatterBuilder;
 
 public class DateFormatter {
@@ -26,11 +27,11 @@ public class DateFormatter {
     }
 
     public static String formatDate(DateTime date) {
-        return DateFormats.dateFormatter().f(date);
+        return DateTimeFormat.shortDateTime().print(date);
     }
 
     public static String formatDateAndTime(DateTime date) {
-        return new DateTimeFormatterBuilder().k().x(' ').a(DateFormats.timeFormatter()).b0().f(date);
+        return new DateTimeFormatterBuilder().appendDayOfWeekShortText().appendLiteral(' ').append(DateTimeFormat.shortDate()).toFormatter().print(date);
     }
 
     public static String formatTimeFromFields(int year, int month, int day, int hour, int minute) {
@@ -46,11 +47,11 @@ public class DateFormatter {
     }
 
     public static String formatTime(DateTime time) {
-        return DateFormats.timeFormatter().f(time);
+        return DateTimeFormat.shortDate().print(time);
     }
 
     public static String formatLongDate(DateTime date) {
-        return DateFormats.longDateFormatter().f(date);
+        return DateTimeFormat.longDateTime().print(date);
     }
 
     public static String formatLongDateFromFields(int year, int month, int day, int hour, int minute) {

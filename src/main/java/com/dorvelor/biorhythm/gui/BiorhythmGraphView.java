@@ -24,9 +24,9 @@ import java.util.List;
 
 import org.joda.time.DateTime;
 
-import unnamed.BiorhythmCycle;
-import unnamed.BiorhythmData;
-import unnamed.CurveType;
+import unnamed.Biorhythm;
+import unnamed.CurveCategory;
+import unnamed.GraphCurve;
 import unnamed.DateFormatter;
 import unnamed.MalformedRequestException;
 
@@ -48,7 +48,7 @@ public class BiorhythmGraphView extends View implements View.OnTouchListener
     private ChangeListener changeListener;
     private DragListener dragListener;
 
-    private BiorhythmData biorhythm;
+    private Biorhythm biorhythm;
 
     /* // Canvas to draw on */
     private Canvas bitmapCanvas;
@@ -93,7 +93,7 @@ public class BiorhythmGraphView extends View implements View.OnTouchListener
 
     private int pointCount;
     private List<Float> xPoints;
-    private ArrayList<BiorhythmCycle> cycles;
+    private ArrayList<GraphCurve> cycles;
     private List<CurveData> curves;
     private float dragOriginX;
 
@@ -167,7 +167,7 @@ public class BiorhythmGraphView extends View implements View.OnTouchListener
 
     public interface ChangeListener
     {
-        void onBiorhythmChanged(BiorhythmData biorhythm);
+        void onBiorhythmChanged(Biorhythm biorhythm);
     }
 
     public void setOnBiorhythmChangedListener(ChangeListener listener)
@@ -195,7 +195,7 @@ public class BiorhythmGraphView extends View implements View.OnTouchListener
         int color;                      // IntArray RGBA value
         int alpha;                      // Alpha value
         Paint paint;
-        CurveType curveType;
+        CurveCategory curveType;
     }
 
     /**
@@ -275,7 +275,7 @@ public class BiorhythmGraphView extends View implements View.OnTouchListener
             // Fixed stroke width
             c.paint.setStrokeWidth(5.5f);
 
-            c.curveType = cycles.get(i).getType().getCurveType();
+            c.curveType = cycles.get(i).getType().getCategory();
 
             curves.add(c);
         }
@@ -433,7 +433,7 @@ public class BiorhythmGraphView extends View implements View.OnTouchListener
                     dragListener.onDragStart();
 
                     /* Move the selected date to left or right */
-                    selectedDate = biorhythm.getSelectedDate().L(direction);
+                    selectedDate = biorhythm.getSelectedDate().plusDays(direction);
                     dateLabel = DateFormatter.formatTime(selectedDate);
                     biorhythm.setSelectedDate(selectedDate, true);
 
@@ -583,8 +583,8 @@ public class BiorhythmGraphView extends View implements View.OnTouchListener
                 biorhythm.computeValues(pointCount);
                 // Spans pointCount / 2 points on either side of the selected date; e.g. 13 for 27
                 // points.
-                startDate = selectedDate.J(pointCount / 2);
-                endDate = selectedDate.L(pointCount / 2);
+                startDate = selectedDate.minusDays(pointCount / 2);
+                endDate = selectedDate.plusDays(pointCount / 2);
                 xPoints = getXPointsForCoordinateSys();
 
                 /* Update graph paths and points */
@@ -616,7 +616,7 @@ public class BiorhythmGraphView extends View implements View.OnTouchListener
 
             // Without inversion, every curve type is filled. Inverted curves are only stroked.
             if(!isInverted) {
-                if(curve.curveType != CurveType.Secondary) {
+                if(curve.curveType != CurveCategory.Secondary) {
                     buildCurvePath(curve, true);
                 } else {
                     buildCurvePath(curve, true);
@@ -693,14 +693,14 @@ public class BiorhythmGraphView extends View implements View.OnTouchListener
     /**
      * Injects data, to trigger a redraw.
      */
-    public void setBiorhythm(BiorhythmData biorhythm)
+    public void setBiorhythm(Biorhythm biorhythm)
     {
         this.biorhythm = biorhythm;
         this.hasData = biorhythm.hasData();
         this.isInverted = biorhythm.isInverted();
 
         // Number of samples between two neighboring x-points.
-        this.samplesPerCycle = biorhythm.getResolution().getSamplesPerStep();
+        this.samplesPerCycle = biorhythm.getBiorhythmContext().getSinusResolution();
         this.cycles = biorhythm.getCycles();
 
         // This selected date shows at the center
@@ -711,8 +711,8 @@ public class BiorhythmGraphView extends View implements View.OnTouchListener
         updateDimensions();
         try {
             this.biorhythm.computeValues(pointCount);
-            startDate = selectedDate.J(pointCount / 2);
-            endDate = selectedDate.L(pointCount / 2);
+            startDate = selectedDate.minusDays(pointCount / 2);
+            endDate = selectedDate.plusDays(pointCount / 2);
             xPoints = getXPointsForCoordinateSys();
         } catch(MalformedRequestException mre) {
             Log.e(TAG, "setBiorhythm: malformed request exception "

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.database.Cursor;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+
+/**
+ * Test helper: stores contacts through UserDatabase, as AddUserActivity does, and reads them back.
+ */
+public final class Contacts {
+    private Contacts() {
+    }
+
+    public static BioContact add(String firstName, int year, int month, int day, boolean isDefault) {
+        UserDatabase db = new UserDatabase(RuntimeEnvironment.getApplication()).open2();
+        Calendar birth = Calendar.getInstance();
+        birth.clear();
+        birth.set(year, month - 1, day);
+        long id = db.insertContact(firstName, "Doe", "", birth.getTime(), isDefault);
+        Cursor c = db.queryContact(id);
+        BioContact contact = new BioContact(c);
+        db.closeDatabase();
+        return contact;
+    }
+}
