@@ -14,10 +14,14 @@ public final class Contacts {
     }
 
     public static BioContact add(String firstName, int year, int month, int day, boolean isDefault) {
+        return add(firstName, year, month, day, 0, isDefault);
+    }
+
+    public static BioContact add(String firstName, int year, int month, int day, int hour, boolean isDefault) {
         UserDatabase db = new UserDatabase(RuntimeEnvironment.getApplication()).open2();
         Calendar birth = Calendar.getInstance();
         birth.clear();
-        birth.set(year, month - 1, day);
+        birth.set(year, month - 1, day, hour, 0);
         long id = db.insertContact(firstName, "Doe", "", birth.getTime(), isDefault);
         Cursor c = db.queryContact(id);
         BioContact contact = new BioContact(c);

@@ -11,6 +11,8 @@ import android.view.MenuItem;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.dorvelor.biorhythm.R;
 
 import java.io.IOException;
@@ -18,18 +20,17 @@ import java.util.zip.ZipFile;
 
 import org.joda.time.DateTime;
 
-import unnamed.AdBannerManager;
-import unnamed.BaseActivity;
+import unnamed.AdBannerHelper;
 import unnamed.BuildInfo;
 import unnamed.DateFormatter;
-import unnamed.ActivityDecor;
+import unnamed.ThemeUtils;
 
 /**
  * Activity, welche einfach als eine statische Seite alle relevanten Informationen über die App bereithällt.
  */
-public class AboutActivity extends BaseActivity {
+public class AboutActivity extends AppCompatActivity {
 
-    public AdBannerManager adBanner;
+    public AdBannerHelper adBanner;
 
 
     /**
@@ -41,12 +42,12 @@ public class AboutActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        ActivityDecor.apply(this);
+        ThemeUtils.applyTheme(this);
 
         //Set up the ads
         FrameLayout adBannerContainer = (FrameLayout) findViewById(R.id.adView_container);
         String adBannerId = getString(R.string.banner_about_unten);
-        adBanner = new AdBannerManager(this,adBannerContainer,adBannerId,null, false);
+        adBanner = new AdBannerHelper(this,adBannerContainer,adBannerId,null, false);
 
         //get all TextViews to bring text to them
         TextView tvBiorhythmInfo = (TextView) findViewById(R.id.tvBiorhythmInfo);
@@ -104,7 +105,7 @@ public class AboutActivity extends BaseActivity {
         tvDisclaimer.setMovementMethod(LinkMovementMethod.getInstance());
 
 
-        actionBar().setHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

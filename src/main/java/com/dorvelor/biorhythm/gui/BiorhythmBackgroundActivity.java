@@ -5,16 +5,17 @@ import android.text.Html;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.dorvelor.biorhythm.R;
 
 import unnamed.AdBannerHelper;
-import unnamed.BaseActivity;
 import unnamed.ThemeUtils;
 
 /**
  * Static page that shows the biorhythm background text, plus a bottom ad banner.
  */
-public class BiorhythmBackgroundActivity extends BaseActivity
+public class BiorhythmBackgroundActivity extends AppCompatActivity
 {
 	public AdBannerHelper adBanner;
 

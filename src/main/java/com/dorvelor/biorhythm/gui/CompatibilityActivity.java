@@ -16,32 +16,34 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.MobileAds;
+
 import com.dorvelor.biorhythm.R;
 
 import java.util.ArrayList;
 
 import org.joda.time.DateTime;
 
-import unnamed.AdHelper;
-import unnamed.BaseActivity;
-import unnamed.CycleType;
-import unnamed.Person;
+import unnamed.AdBannerHelper;
+import unnamed.BioContact;
+import unnamed.CurveType;
 import unnamed.UserDatabase;
-import unnamed.AdManager;
-import unnamed.ActionBar;
 
 /**
  * Activity to calculate compatibility between two persons
  */
-public class CompatibilityActivity extends BaseActivity {
+public class CompatibilityActivity extends AppCompatActivity {
 
 	public static final String TAG = CompatibilityActivity.class.getSimpleName();
 
-	public Person firstPerson;
-	public Person secondPerson;
+	public BioContact firstPerson;
+	public BioContact secondPerson;
 
 	/** ads handler */
-	public AdHelper adHelper;
+	public AdBannerHelper adHelper;
 
 	/** shows the compatibility results
 	 *
@@ -56,11 +58,11 @@ public class CompatibilityActivity extends BaseActivity {
 		// Each cycle's bar color comes from preferences keyed by the CycleType name, falling back
 		// to R.color.schwarz when none is stored.
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(CompatibilityActivity.this);
-		int pColor = pref.getInt(CycleType.PHYSICAL.name(), getResources().getColor(R.color.schwarz));
-		int eColor = pref.getInt(CycleType.EMOTIONAL.name(), getResources().getColor(R.color.schwarz));
-		int iColor = pref.getInt(CycleType.INTELLECTUAL.name(), getResources().getColor(R.color.schwarz));
-		int haColor = pref.getInt(CycleType.INTUITIVE.name(), getResources().getColor(R.color.schwarz));
-		int avColor = pref.getInt(CycleType.AVERAGE.name(), getResources().getColor(R.color.schwarz));
+		int pColor = pref.getInt(CurveType.PHYSICAL.name(), getResources().getColor(R.color.schwarz));
+		int eColor = pref.getInt(CurveType.EMOTIONAL.name(), getResources().getColor(R.color.schwarz));
+		int iColor = pref.getInt(CurveType.INTELLECTUAL.name(), getResources().getColor(R.color.schwarz));
+		int haColor = pref.getInt(CurveType.INTUITIVE.name(), getResources().getColor(R.color.schwarz));
+		int avColor = pref.getInt(CurveType.AVERAGE.name(), getResources().getColor(R.color.schwarz));
 
 		TextView tv1 = findViewById(R.id.tv_physical_result);
 		ProgressBar pb1 = findViewById(R.id.physical_progressBar);
@@ -103,7 +105,7 @@ public class CompatibilityActivity extends BaseActivity {
 	 * @param person1 the first person
 	 * @param person2 the person to compare with
 	 */
-	public final void calculateCompatibility(Person person1, Person person2) {
+	public final void calculateCompatibility(BioContact person1, BioContact person2) {
 		float diff = 0f;
 		double pCompatibility;
 		double eCompatibility;
@@ -121,7 +123,7 @@ public class CompatibilityActivity extends BaseActivity {
 				this.getString(R.string.pref_key_compatibility_calc_phase_method),
 				this.getResources().getBoolean(R.bool.pref_compatibility_calc_phase_method));
 
-		// Joda-Time months run 1 to 12, so Person.getMonth must be 1-based here. Both dates use
+		// Joda-Time months run 1 to 12, so BioContact.getMonth must be 1-based here. Both dates use
 		// the default time zone.
 		DateTime person1Date;
 		DateTime person2Date;
@@ -150,10 +152,10 @@ public class CompatibilityActivity extends BaseActivity {
 		if(phaseMethod) {
 			// Each cycle scores 0..100 from how far apart the two persons are within that cycle's
 			// period.
-			pCompatibility = getCyclePercentage(diff, CycleType.PHYSICAL.getPeriod());
-			eCompatibility = getCyclePercentage(diff, CycleType.EMOTIONAL.getPeriod());
-			iCompatibility = getCyclePercentage(diff, CycleType.INTELLECTUAL.getPeriod());
-			hiCompatibility = getCyclePercentage(diff, CycleType.INTUITIVE.getPeriod());
+			pCompatibility = getCyclePercentage(diff, CurveType.PHYSICAL.getPeriod());
+			eCompatibility = getCyclePercentage(diff, CurveType.EMOTIONAL.getPeriod());
+			iCompatibility = getCyclePercentage(diff, CurveType.INTELLECTUAL.getPeriod());
+			hiCompatibility = getCyclePercentage(diff, CurveType.INTUITIVE.getPeriod());
 
 			avarage += pCompatibility;
 			avarage += eCompatibility;
@@ -164,10 +166,10 @@ public class CompatibilityActivity extends BaseActivity {
 			avarage /= 400;
 			avarage *= 100;
 		} else {
-			pCompatibility = getLegacyPercentage(diff, CycleType.PHYSICAL.getPeriod());
-			eCompatibility = getLegacyPercentage(diff, CycleType.EMOTIONAL.getPeriod());
-			iCompatibility = getLegacyPercentage(diff, CycleType.INTELLECTUAL.getPeriod());
-			hiCompatibility = getLegacyPercentage(diff, CycleType.INTUITIVE.getPeriod());
+			pCompatibility = getLegacyPercentage(diff, CurveType.PHYSICAL.getPeriod());
+			eCompatibility = getLegacyPercentage(diff, CurveType.EMOTIONAL.getPeriod());
+			iCompatibility = getLegacyPercentage(diff, CurveType.INTELLECTUAL.getPeriod());
+			hiCompatibility = getLegacyPercentage(diff, CurveType.INTUITIVE.getPeriod());
 
 			avarage += pCompatibility;
 			avarage += eCompatibility;
@@ -186,16 +188,16 @@ public class CompatibilityActivity extends BaseActivity {
 		setContentView(R.layout.activity_compatibility);
 
 		// initialize ads
-		AdManager.initialize(this);
+		MobileAds.initialize(this);
 		ActionBar actionbar;
 		actionbar = getSupportActionBar();
-		actionbar.s(false);
+		actionbar.setDisplayShowHomeEnabled(false);
 
 		Intent intent = getIntent();
 		Bundle extras = intent.getExtras();
 
-		Person selectedUser = null;
-		Person selectedFriend = null;
+		BioContact selectedUser = null;
+		BioContact selectedFriend = null;
 
 		// set defaultUser as preselected value in the spinner
 		int preselectedSp1 = 0;
@@ -204,24 +206,24 @@ public class CompatibilityActivity extends BaseActivity {
 		// With extras, the passed persons are matched by id. Without extras, the default contact
 		// preselects both spinners.
 		if (extras != null) {
-			selectedUser = (Person) extras.getSerializable("selectedPerson");
-			selectedFriend = (Person) extras.getSerializable("personToCompareWith");
+			selectedUser = (BioContact) extras.getSerializable("selectedPerson");
+			selectedFriend = (BioContact) extras.getSerializable("personToCompareWith");
 		}
 
 		// open database and load user profiles
 		UserDatabase db = new UserDatabase(this);
 		db.open2();
 
-		ArrayList<Person> bioUsers = new ArrayList<>();
+		ArrayList<BioContact> bioUsers = new ArrayList<>();
 		try {
 			// save users from database in the spinner options
 			Cursor cr = db.queryAllContacts();
-			// An empty table leaves the cursor without a row, so building the first Person throws
+			// An empty table leaves the cursor without a row, so building the first BioContact throws
 			// CursorIndexOutOfBoundsException. The list then stays empty and both spinners start
 			// at 0.
 			cr.moveToFirst();
 			do {
-				Person user = new Person(cr);
+				BioContact user = new BioContact(cr);
 				bioUsers.add(user);
 				// The else-if chain gives each row one role only, so a contact matching both
 				// extras selects only the first spinner.
@@ -241,7 +243,7 @@ public class CompatibilityActivity extends BaseActivity {
 		}
 
 		// initialize spinner
-		final ArrayAdapter<Person> adapter = new ArrayAdapter<>(this, R.layout.activity_compatibility_spinner_item);
+		final ArrayAdapter<BioContact> adapter = new ArrayAdapter<>(this, R.layout.activity_compatibility_spinner_item);
 		// Both spinners share one adapter and list; each keeps its own selection.
 		adapter.addAll(bioUsers);
 
@@ -292,7 +294,7 @@ public class CompatibilityActivity extends BaseActivity {
 		FrameLayout adContainerView = findViewById(R.id.adView_container);
 		String compatibilityBannerId = getString(R.string.banner_compatibility_unten);
 		String compatibilityAdId = getString(R.string.ad_id_activity_ad_user_notes_compatiblity_interstitial);
-		adHelper = new AdHelper(this, adContainerView, compatibilityBannerId, compatibilityAdId, false);
+		adHelper = new AdBannerHelper(this, adContainerView, compatibilityBannerId, compatibilityAdId, false);
 	}
 
 	/** calculates the compatibility in percent for one cycle from the phase difference
@@ -350,25 +352,25 @@ public class CompatibilityActivity extends BaseActivity {
 		return TAG;
 	}
 
-	public static Person getFirstPerson(CompatibilityActivity activity) {
+	public static BioContact getFirstPerson(CompatibilityActivity activity) {
 		return activity.firstPerson;
 	}
 
-	public static Person setFirstPerson(CompatibilityActivity activity, Person person) {
+	public static BioContact setFirstPerson(CompatibilityActivity activity, BioContact person) {
 		activity.firstPerson = person;
 		return person;
 	}
 
-	public static Person getSecondPerson(CompatibilityActivity activity) {
+	public static BioContact getSecondPerson(CompatibilityActivity activity) {
 		return activity.secondPerson;
 	}
 
-	public static Person setSecondPerson(CompatibilityActivity activity, Person person) {
+	public static BioContact setSecondPerson(CompatibilityActivity activity, BioContact person) {
 		activity.secondPerson = person;
 		return person;
 	}
 
-	public static void runCompatibility(CompatibilityActivity activity, Person person1, Person person2) {
+	public static void runCompatibility(CompatibilityActivity activity, BioContact person1, BioContact person2) {
 		activity.calculateCompatibility(person1, person2);
 	}
 }

@@ -46,7 +46,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 
 import org.joda.time.DateTime;
@@ -1507,17 +1506,17 @@ public class MainActivity extends f3
 			intent.putExtra("stateTendency",
 					curve.getStateTendency(current));
 			intent.putExtra("dateNextCriticalDay",
-					curve.getNextCriticalDay(current).toLocalizedString(Locale.getDefault()));
+					curve.getNextCriticalDay(current).toString());
 			intent.putExtra("dateNextTransitionGoodBad",
-					curve.getNextTransitionGoodBad(current).toLocalizedString(Locale.getDefault()));
+					curve.getNextTransitionGoodBad(current).toString());
 			intent.putExtra("dateNextTransitionBadGood",
-					curve.getNextTransitionBadGood(current).toLocalizedString(Locale.getDefault()));
+					curve.getNextTransitionBadGood(current).toString());
 			// A day counts as a maximum at 99 percent or more, and as a minimum at -99 percent or
 			// less.
 			intent.putExtra("dateNextMaximumDay",
-					curve.getNextMaximumDay(current, 99.0F).toLocalizedString(Locale.getDefault()));
+					curve.getNextMaximumDay(current, 99.0F).toString());
 			intent.putExtra("dateNextMinimumDay",
-					curve.getNextMinimumDay(current, -99.0F).toLocalizedString(Locale.getDefault()));
+					curve.getNextMinimumDay(current, -99.0F).toString());
 			startActivity(intent);
 		}
 		else if (tmpGraphCurve instanceof MoonPhaseCurve)
@@ -1531,17 +1530,17 @@ public class MainActivity extends f3
 			intent.putExtra("stateTendency",
 					curve.getStateTendency(current));
 			intent.putExtra("dateNextTransitionGoodBad",
-					curve.getNextTransitionGoodBad(current).toLocalizedString(Locale.getDefault()));
+					curve.getNextTransitionGoodBad(current).toString());
 			intent.putExtra("dateNextTransitionBadGood",
-					curve.getNextTransitionBadGood(current).toLocalizedString(Locale.getDefault()));
+					curve.getNextTransitionBadGood(current).toString());
 			intent.putExtra("isFullMoon",
 					curve.isFullMoon(current));
 			intent.putExtra("isNewMoon",
 					curve.isNewMoon(current));
 			intent.putExtra("dateNextMaximumDay",
-					curve.getNextMoonMaximumDay(current).toLocalizedString(Locale.getDefault()));
+					curve.getNextMoonMaximumDay(current).toString());
 			intent.putExtra("dateNextMinimumDay",
-					curve.getNextMoonMinimumDay(current).toLocalizedString(Locale.getDefault()));
+					curve.getNextMoonMinimumDay(current).toString());
 			startActivity(intent);
 		}
 	}

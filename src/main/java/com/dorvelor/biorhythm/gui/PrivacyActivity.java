@@ -10,29 +10,30 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentStatus;
+import com.google.android.gms.ads.MobileAds;
 import com.dorvelor.biorhythm.R;
 
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import unnamed.ActionBar;
-import unnamed.AdHelper;
-import unnamed.AdManager;
-import unnamed.BaseActivity;
+import unnamed.AdBannerHelper;
 
 /**
  * Activity to show the privacy policy and change the ads consent
  */
-public class PrivacyActivity extends BaseActivity {
+public class PrivacyActivity extends AppCompatActivity {
 
 	/** an GDPR consent form to agree on personalized ads */
 	public ConsentForm consentForm;
 
 	/** ads handler */
-	public AdHelper adHelper;
+	public AdBannerHelper adHelper;
 
 	/** @inheritDoc */
 	@Override
@@ -41,14 +42,14 @@ public class PrivacyActivity extends BaseActivity {
 		setContentView(R.layout.activity_privacy);
 
 		// initialize ads
-		AdManager.initialize(this);
+		MobileAds.initialize(this);
 		FrameLayout adContainerView = findViewById(R.id.adView_container);
 		String bannerId = getString(R.string.banner_about_unten);
-		adHelper = new AdHelper(this, adContainerView, bannerId, null, false);
+		adHelper = new AdBannerHelper(this, adContainerView, bannerId, null, false);
 
 		ActionBar actionbar;
 		actionbar = getSupportActionBar();
-		actionbar.v(true);
+		actionbar.setHomeButtonEnabled(true);
 
 		TextView tvShort = findViewById(R.id.tvPrivacyShort);
 		TextView tvLong = findViewById(R.id.tvPrivacyLong);
@@ -80,12 +81,12 @@ public class PrivacyActivity extends BaseActivity {
 		consentForm = new ConsentForm.Builder(PrivacyActivity.this, privacyUrl)
 				.withListener(new ConsentFormListener() {
 					@Override
-					public void c() {
-						consentForm.n();
+					public void onConsentFormLoaded() {
+						consentForm.show();
 					}
 
 					@Override
-					public void d() {
+					public void onConsentFormOpened() {
 					}
 
 					@Override
@@ -122,10 +123,10 @@ public class PrivacyActivity extends BaseActivity {
 						// Consent form error.
 					}
 				})
-				.j()
-				.i()
+				.withPersonalizedAdsOption()
+				.withNonPersonalizedAdsOption()
 				.build();
 
-		consentForm.m();
+		consentForm.load();
 	}
 }

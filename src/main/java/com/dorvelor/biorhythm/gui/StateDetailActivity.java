@@ -6,30 +6,31 @@ import android.util.Log;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.dorvelor.biorhythm.R;
 
 import org.joda.time.DateTime;
 
-import unnamed.ActivitySetup;
-import unnamed.AdController;
-import unnamed.BaseActivity;
-import unnamed.BiorhythmType;
+import unnamed.AdBannerHelper;
+import unnamed.CurveType;
 import unnamed.DateFormatter;
+import unnamed.ThemeUtils;
 
 /**
  * Detail screen for one biorhythm type. Every value shown comes from Intent extras; nothing is
  * computed here. It also owns an AdController bound to its lifecycle.
  */
-public class StateDetailActivity extends BaseActivity {
+public class StateDetailActivity extends AppCompatActivity {
     public static final String TAG = StateDetailActivity.class.getSimpleName();
-    public AdController adController;
+    public AdBannerHelper adController;
 
     /**
      * Chooses one of three HTML texts per type. A critical day takes precedence over the sign of
      * percent. Above 0 counts as positive, while 0 or below counts as negative. For example,
      * percent 0 on a non-critical day shows the negative text.
      */
-    public final void setStateExplanation(BiorhythmType biorhythmType,
+    public final void setStateExplanation(CurveType biorhythmType,
                                           int percent,
                                           boolean isCriticalDay) {
         TextView tvCurrentStateExplanation =
@@ -106,14 +107,14 @@ public class StateDetailActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_state_detail);
-        ActivitySetup.apply(this);
+        ThemeUtils.applyTheme(this);
 
         FrameLayout adContainer = findViewById(R.id.adView_container);
         String bannerUnitId = getString(R.string.banner_state_detail_unten);
         String interstitialUnitId =
                 getString(R.string.ad_id_activity_state_detail_interstitial);
         // Created here because onPause, onResume and onDestroy call it without a null check.
-        adController = new AdController(this, adContainer,
+        adController = new AdBannerHelper(this, adContainer,
                 bannerUnitId, interstitialUnitId, false);
 
         TextView tvStateOverviewForName = findViewById(R.id.tvStateOverviewForName);
@@ -146,9 +147,9 @@ public class StateDetailActivity extends BaseActivity {
             // Missing primitive keys read as 0, 0f or false. An absent statePercent therefore
             // shows "0%" and selects the negative texts.
             float daysSinceBirth = extras.getFloat("daysSinceBirth");
-            // The caller must supply a BiorhythmType under this key. The switch below and
+            // The caller must supply a CurveType under this key. The switch below and
             // getCycleLength() throw NullPointerException on null.
-            BiorhythmType biorhythmType = (BiorhythmType) extras.get("biorhythmType");
+            CurveType biorhythmType = (CurveType) extras.get("biorhythmType");
             int statePercent = extras.getInt("statePercent");
             boolean isCriticalDay = extras.getBoolean("isCriticalDay");
             int stateTendency = extras.getInt("stateTendency");

@@ -8,24 +8,25 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.dorvelor.biorhythm.R;
 
 import org.joda.time.DateTime;
 
-import unnamed.ActivitySetup;
-import unnamed.AdController;
-import unnamed.BaseActivity;
-import unnamed.BiorhythmType;
+import unnamed.AdBannerHelper;
+import unnamed.CurveType;
 import unnamed.DateFormatter;
+import unnamed.ThemeUtils;
 
 /**
  * Moon-phase variant of the detail screen. It reads the same extras keys as the biorhythm screen,
  * reinterpreting the maximum and minimum days as full and new moon and the good/bad transitions as
  * half moons.
  */
-public class StateDetailMoonActivity extends BaseActivity {
+public class StateDetailMoonActivity extends AppCompatActivity {
     public static final String TAG = StateDetailMoonActivity.class.getSimpleName();
-    public AdController adController;
+    public AdBannerHelper adController;
 
     /**
      * Full moon takes precedence over new moon, and both take precedence over tendency. Only
@@ -82,12 +83,12 @@ public class StateDetailMoonActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_state_detail_moon);
-        ActivitySetup.apply(this);
+        ThemeUtils.applyTheme(this);
         FrameLayout adContainer = findViewById(R.id.adView_container);
         String bannerUnitId = getString(R.string.banner_moonphase_unten);
         String interstitialUnitId =
                 getString(R.string.ad_id_activity_state_detail_interstitial);
-        adController = new AdController(this, adContainer,
+        adController = new AdBannerHelper(this, adContainer,
                 bannerUnitId, interstitialUnitId, false);
 
         TextView tv_moon_phase_percent = findViewById(R.id.tv_moon_phase_percent);
@@ -105,7 +106,7 @@ public class StateDetailMoonActivity extends BaseActivity {
         if (extras != null) {
 
             // single data points
-            BiorhythmType biorhythmType = (BiorhythmType) extras.get("biorhythmType");
+            CurveType biorhythmType = (CurveType) extras.get("biorhythmType");
             int statePercent = extras.getInt("statePercent");
             int stateTendency = extras.getInt("stateTendency");
             boolean isFullMoon = extras.getBoolean("isFullMoon");
