@@ -5,15 +5,24 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.dorvelor.biorhythm.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class BillingManager implements PurchaseUpdateListener {
+public class BillingManager implements PurchasesUpdatedListener {
     public static final String TAG = "";
 
     //In app purchase item ID
@@ -24,8 +33,8 @@ public class BillingManager implements PurchaseUpdateListener {
 
     public final BillingListener listener;
     public final BillingClient billingClient;
-    public final AcknowledgeCallback acknowledgeListener;
-    public final PurchaseUpdateCallback purchaseListener;
+    public final SkuDetailsResponseListener acknowledgeListener;
+    public final PurchasesResponseListener purchaseListener;
     public final Activity activity;
     public List<Purchase> purchases;
     public List<SkuDetails> skuDetails;
@@ -38,30 +47,30 @@ public class BillingManager implements PurchaseUpdateListener {
             this.listener = (BillingListener) activity;
         else
             this.listener = listener;
-        this.billingClient = BillingClient.d(activity).c(this).b().a();
+        this.billingClient = BillingClient.newBuilder(activity).setListener(this).enablePendingPurchases().build();
         this.purchases = new ArrayList<>();
         this.skuDetails = new ArrayList<>();
 
-        purchaseListener = (y, list) -> this.onPurchasesUpdated(y, list);
+        purchaseListener = (y, list) -> this.onQueryPurchasesResponse(y, list);
         acknowledgeListener = (y, list) -> this.onSkuDetailsResponse(y, list);
     }
 
-    private void onPurchasesUpdated(BillingResult y, List list) {
+    private void onQueryPurchasesResponse(BillingResult y, List list) {
 
         setPurchased(false);
-        if (y.a() == 0)
+        if (y.getResponseCode() == 0)
             processPurchases(list);
     }
 
     private void onSkuDetailsResponse(BillingResult y, List list) {
-        if (y.a() == 0) {
+        if (y.getResponseCode() == 0) {
             Log.i(TAG, "Received purchasable items");
             skuDetails = new ArrayList<>();
             for (Object objectDetails : list) {
                 SkuDetails skuDetails = (SkuDetails) objectDetails;
-                Log.i(TAG, "Item name: " + skuDetails.d());
-                Log.i(TAG, "Item description: " + skuDetails.a());
-                Log.i(TAG, "Item price: " + skuDetails.b());
+                Log.i(TAG, "Item name: " + skuDetails.getTitle());
+                Log.i(TAG, "Item description: " + skuDetails.getDescription());
+                Log.i(TAG, "Item price: " + skuDetails.getPrice());
                 this.skuDetails.add(skuDetails);
             }
             if (listener != null) {
@@ -71,17 +80,17 @@ public class BillingManager implements PurchaseUpdateListener {
     }
 
     public static void onAcknowledged(BillingResult y) {
-        if (y.a() == 0) {
+        if (y.getResponseCode() == 0) {
             // The purchase has been acknowledged
             Log.d(TAG, "Billing acknowledged");
         }
     }
 
     @Override
-    public void a(BillingResult y, List<Purchase> list) {
-        if (y.a() == 0 && list != null) {
+    public void onPurchasesUpdated(BillingResult y, List<Purchase> list) {
+        if (y.getResponseCode() == 0 && list != null) {
             processPurchases(list);
-        } else if (y.a() == 1) {
+        } else if (y.getResponseCode() == 1) {
             // Handle a user canceling the purchase flow
             Log.i(TAG, "The user canceled the purchase process!");
         } else {
@@ -93,11 +102,11 @@ public class BillingManager implements PurchaseUpdateListener {
 
     public final Purchase handlePurchase(Purchase purchase) {
         // 1 = purchased, 2 = pending, 0 = unspecified
-        if (purchase.b() == 1) {
-            List productIds = purchase.e();
-            if (!purchase.f()) {
-                AcknowledgeParams acknowledgeParams = AcknowledgeParams.b().b(purchase.c()).a();
-                billingClient.a(acknowledgeParams, y -> BillingManager.onAcknowledged(y));
+        if (purchase.getPurchaseState() == 1) {
+            List productIds = purchase.getSkus();
+            if (!purchase.isAcknowledged()) {
+                AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+                billingClient.acknowledgePurchase(acknowledgeParams, y -> BillingManager.onAcknowledged(y));
             }
 
             for (Object productIdObject : productIds) {
@@ -110,9 +119,9 @@ public class BillingManager implements PurchaseUpdateListener {
                 }
             }
         } else {
-            if (purchase.b() == 2) {
+            if (purchase.getPurchaseState() == 2) {
                 Log.d(TAG, "Purchase state pending for purchase, at the moment, we do not support this state");
-            } else if (purchase.b() == 0) {
+            } else if (purchase.getPurchaseState() == 0) {
                 Log.d(TAG, "Purchase state unspecified");
             }
             purchase = null;
@@ -134,15 +143,15 @@ public class BillingManager implements PurchaseUpdateListener {
     public void connect() {
         if (connectionState != ConnectionState.Connected) {
             connectionState = ConnectionState.TryToConnect;
-            billingClient.g(new BillingClientStateListener() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
                 public void onBillingSetupFinished(BillingResult y) {
                     connectionState = ConnectionState.Connected;
-                    if (y.a() == 0) {
-                        SkuDetailsParams skuDetailsParams = SkuDetailsParams.c().c("inapp").b(skuList).a();
-                        billingClient.f(skuDetailsParams, acknowledgeListener);
+                    if (y.getResponseCode() == 0) {
+                        SkuDetailsParams skuDetailsParams = SkuDetailsParams.newBuilder().setType("inapp").setSkusList(skuList).build();
+                        billingClient.querySkuDetailsAsync(skuDetailsParams, acknowledgeListener);
 
-                        billingClient.e("inapp", purchaseListener);
+                        billingClient.queryPurchasesAsync("inapp", purchaseListener);
                         if (listener != null) {
                             listener.onConnected();
                         }
@@ -172,35 +181,35 @@ public class BillingManager implements PurchaseUpdateListener {
 
     public void disconnect() {
         this.connectionState = ConnectionState.Disconnected;
-        billingClient.b();
+        billingClient.endConnection();
     }
 
     public void launchPurchaseFlow(Activity activity, SkuDetails skuDetails) {
-        BillingFlowParams billingFlowParams = BillingFlowParams.a().b(skuDetails).a();
-        BillingResult y = billingClient.c(activity, billingFlowParams);
-        if (y.a() == 0) {
+        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
+        BillingResult y = billingClient.launchBillingFlow(activity, billingFlowParams);
+        if (y.getResponseCode() == 0) {
             Log.d(TAG, "Purchase process started successfully");
-        } else if (y.a() == 1) {
+        } else if (y.getResponseCode() == 1) {
             Log.d(TAG, "Purchase process canceled by user");
-        } else if (y.a() == 2) {
+        } else if (y.getResponseCode() == 2) {
             Log.d(TAG, "Purchase service unavailable");
-        } else if (y.a() == 3) {
+        } else if (y.getResponseCode() == 3) {
             Log.d(TAG, "Purchase failed - billing uavailable");
-        } else if (y.a() == 4) {
+        } else if (y.getResponseCode() == 4) {
             Log.d(TAG, "Purchase failed - item unavaiable");
-        } else if (y.a() == 5) {
+        } else if (y.getResponseCode() == 5) {
             Log.d(TAG, "Purchase failed - developer error");
-        } else if (y.a() == 6) {
+        } else if (y.getResponseCode() == 6) {
             Log.d(TAG, "Purchase failed - error");
-        } else if (y.a() == 7) {
+        } else if (y.getResponseCode() == 7) {
             Log.d(TAG, "Purchase failed - user already owns the item");
-        } else if (y.a() == 8) {
+        } else if (y.getResponseCode() == 8) {
             Log.d(TAG, "Purchase failed - item not owned");
-        } else if (y.a() == -1) {
+        } else if (y.getResponseCode() == -1) {
             Log.d(TAG, "Purchase failed - service disconnected");
-        } else if (y.a() == -2) {
+        } else if (y.getResponseCode() == -2) {
             Log.d(TAG, "Purchase failed - feature not supported");
-        } else if (y.a() == -3) {
+        } else if (y.getResponseCode() == -3) {
             Log.d(TAG, "Purchase failed - service timeout");
         }
     }

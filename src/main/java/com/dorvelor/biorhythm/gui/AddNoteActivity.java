@@ -12,16 +12,17 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.dorvelor.biorhythm.R;
 
 import java.util.Calendar;
 
 import unnamed.UserDatabase;
-import unnamed.AdBannerManager;
-import unnamed.BaseActivity;
-import unnamed.JournalNote;
+import unnamed.AdBannerHelper;
+import unnamed.JournalEntry;
 import unnamed.DateFormatter;
-import unnamed.ActivityDecor;
+import unnamed.ThemeUtils;
 import unnamed.DateTimeSetListener;
 import unnamed.DateTimePickerFragment;
 import unnamed.BioContact;
@@ -29,18 +30,18 @@ import unnamed.BioContact;
 /**
  * Activity, welche verwendet wird, um neue Nutzer-Tagebuch Einträge hinzuzufügen oder alte zu ändern
  */
-public class AddNoteActivity extends BaseActivity implements DateTimeSetListener {
+public class AddNoteActivity extends AppCompatActivity implements DateTimeSetListener {
 
     public static final String LOG_TAG = "AddNoteActivity";
 
 
 
     public BioContact userContact;
-    public JournalNote journalNote;
+    public JournalEntry journalNote;
     public boolean readOnly, editing;
     public int inputType;
 
-    public AdBannerManager adBanner;
+    public AdBannerHelper adBanner;
 
 
     public Calendar noteDate;
@@ -128,18 +129,18 @@ public class AddNoteActivity extends BaseActivity implements DateTimeSetListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_note);
-        ActivityDecor.apply(this);
+        ThemeUtils.applyTheme(this);
         //Setting ads
         FrameLayout adBannerContainer = (FrameLayout) findViewById(R.id.adView_container);
         String adBannerId = getString(R.string.banner_note_add_unten);
         String adInterstitialId = getString(R.string.ad_id_activity_ad_user_notes_compatiblity_interstitial);
-        adBanner = new AdBannerManager(this,adBannerContainer,adBannerId,adInterstitialId, false);
+        adBanner = new AdBannerHelper(this,adBannerContainer,adBannerId,adInterstitialId, false);
 
         //get intent extras
         Bundle extras = getIntent().getExtras();
 
         userContact = (BioContact) (extras!=null ? extras.getSerializable("biocontact_extra") : null);
-        journalNote =(JournalNote) extras.getSerializable("journal_note");
+        journalNote =(JournalEntry) extras.getSerializable("journal_note");
         readOnly = extras.getBoolean("read_only");
 
         //get all TextViews
@@ -291,8 +292,8 @@ public class AddNoteActivity extends BaseActivity implements DateTimeSetListener
         args.putSerializable("DATE",noteDate);
         args.putBoolean("PRESERVE_TIME",true);
 
-        tpFrag.assignArguments(args);
-        tpFrag.showPicker(fragmentManager(),"datePicker");
+        tpFrag.setArguments(args);
+        tpFrag.show(getSupportFragmentManager(),"datePicker");
 
     }
 

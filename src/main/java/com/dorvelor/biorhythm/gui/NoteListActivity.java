@@ -17,9 +17,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.core.content.FileProvider;
 
 import com.dorvelor.biorhythm.R;
+import com.google.android.gms.ads.MobileAds;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,31 +31,28 @@ import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import unnamed.AdHelper;
-import unnamed.AdManager;
-import unnamed.BaseActivity;
+import unnamed.AdBannerHelper;
+import unnamed.BioContact;
 import unnamed.JournalAdapter;
 import unnamed.JournalEntry;
-import unnamed.Person;
-import unnamed.ThemedContext;
 import unnamed.UserDatabase;
 
 /**
  * Activity to show and edit personal journal notes
  */
-public class NoteListActivity extends BaseActivity {
+public class NoteListActivity extends AppCompatActivity {
 
 	/** activity logging support */
 	public final String TAG = NoteListActivity.class.getSimpleName();
 
 	/** ads handler */
-	public AdHelper adHelper;
+	public AdBannerHelper adHelper;
 
 	/** the display view handler */
 	public ListView noteListView;
 
 	/** the contact of this note */
-	public Person person;
+	public BioContact person;
 
 	/** the list of all journal notes for this contact */
 	public ArrayList<JournalEntry> notes;
@@ -64,13 +64,13 @@ public class NoteListActivity extends BaseActivity {
 		setContentView(R.layout.activity_note_list);
 
 		// initialize ads
-		AdManager.initialize(this);
+		MobileAds.initialize(this);
 		FrameLayout adContainerView = findViewById(R.id.adView_container);
 		String bannerId = getString(R.string.banner_note_list_unten);
-		adHelper = new AdHelper(this, adContainerView, bannerId, null, false);
+		adHelper = new AdBannerHelper(this, adContainerView, bannerId, null, false);
 
-		getSupportActionBar().r(true);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		// handle calling intent and extract the contact
 		Intent intent = getIntent();
@@ -78,7 +78,7 @@ public class NoteListActivity extends BaseActivity {
 
 		if (extras != null) {
 			// Without this extra, person stays null and loadNotes loads no notes.
-			person = (Person) extras.getSerializable("biocontact_extra");
+			person = (BioContact) extras.getSerializable("biocontact_extra");
 		}
 
 		// initialize UI
@@ -189,16 +189,16 @@ public class NoteListActivity extends BaseActivity {
 		} else if (view.getId() == R.id.iv_journal_note_list_row_delete) {
 			Log.d(TAG, "onItemClickListener: delete note: " + position);
 			String subject = getString(R.string.title_noteList_delete_user_dialog_delete) + " " + listItem.getSubject();
-			ThemedContext themedContext = new ThemedContext(this, R.style.Theme_AppCompat_DayNight);
+			ContextThemeWrapper themedContext = new ContextThemeWrapper(this, R.style.Theme_AppCompat_DayNight);
 			new AlertDialog.Builder(themedContext)
-					.f(subject)
-					.k(android.R.string.yes, (dialog, id1) -> {
+					.setMessage(subject)
+					.setPositiveButton(android.R.string.yes, (dialog, id1) -> {
 						deleteNote(position, dialog, id1);
 					})
-					.h(android.R.string.no, (dialog, id1) -> {
+					.setNegativeButton(android.R.string.no, (dialog, id1) -> {
 						dismissDialog(dialog, id1);
 					})
-					.s();
+					.show();
 		} else {
 			Log.d(TAG, "onItemClickListener: click on note: " + position);
 			Intent intent = new Intent(getApplicationContext(), AddNoteActivity.class);

@@ -12,8 +12,6 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.android.billingclient.api.SkuDetails;
 import com.dorvelor.biorhythm.R;
 
-import unnamed.Styleables;
-
 /**
  * Row for one in-app product, showing a headline, description, price and switch. skuDetails is
  * only stored for callers and never displayed.
@@ -40,8 +38,8 @@ public class UpgradeElementButtonView extends RelativeLayout {
 
         // get text attrs from the styled attributes
         TypedArray
-                typedArray = context.getTheme().obtainStyledAttributes(attrs, Styleables.UPGRADE_ELEMENT_BUTTON_VIEW, 0, 0);
-        // Indices follow Styleables.UPGRADE_ELEMENT_BUTTON_VIEW: 1 is the headline, 0 the
+                typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.UpgradeElementButtonView, 0, 0);
+        // Indices follow R.styleable.UpgradeElementButtonView: 1 is the headline, 0 the
         // description and 2 the price. A missing attribute reads as null.
         try {
             this.headline = typedArray.getString(1);

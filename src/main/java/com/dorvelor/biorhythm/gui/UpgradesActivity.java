@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -18,15 +19,14 @@ import com.dorvelor.biorhythm.R;
 
 import java.util.List;
 
-import unnamed.BaseActivity;
 import unnamed.BillingManager;
-import unnamed.UiHelper;
+import unnamed.ThemeUtils;
 
 /**
  * This class manages the in app purchases in the activity_upgrades.xml layout. This class uses an
  * instance of Billing Manager to manage the connection with the billing library.
  */
-public class UpgradesActivity extends BaseActivity implements BillingManager.BillingListener {
+public class UpgradesActivity extends AppCompatActivity implements BillingManager.BillingListener {
 
     /**
      * Tag for every log line in this activity.
@@ -67,7 +67,7 @@ public class UpgradesActivity extends BaseActivity implements BillingManager.Bil
         super.onCreate(savedInstanceState);
         billingConnected = false;
         setContentView(R.layout.activity_upgrades);
-        UiHelper.setUp(this);
+        ThemeUtils.applyTheme(this);
         removeAdsButton = findViewById(R.id.switchRemoveAds);
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         // Starts from the stored purchase flag, or the resource default if none is stored. The
@@ -201,18 +201,18 @@ public class UpgradesActivity extends BaseActivity implements BillingManager.Bil
     public final void showSkuDetails(final @Nullable List<SkuDetails> skuDetailsList) {
         if (skuDetailsList != null) {
             for (SkuDetails skuDetails : skuDetailsList) {
-                String sku = skuDetails.c();
-                Log.d(LOG_TAG, "Inventory Item: " + skuDetails.c());
-                Log.d(LOG_TAG, "Item Title: " + skuDetails.d());
-                Log.d(LOG_TAG, "Item Description: " + skuDetails.a());
-                Log.d(LOG_TAG, "Item price: " + skuDetails.b());
+                String sku = skuDetails.getSku();
+                Log.d(LOG_TAG, "Inventory Item: " + skuDetails.getSku());
+                Log.d(LOG_TAG, "Item Title: " + skuDetails.getTitle());
+                Log.d(LOG_TAG, "Item Description: " + skuDetails.getDescription());
+                Log.d(LOG_TAG, "Item price: " + skuDetails.getPrice());
                 // compareTo == 0 is plain string equality. Only the matching entry fills the
                 // button and gives it the SkuDetails used by the purchase flow.
                 if (sku.compareTo(BillingManager.removeAdsSkuId) == 0){
                     removeAdsButton.setSkuDetails(skuDetails);
-                    removeAdsButton.setHeadlineText(skuDetails.d());
-                    removeAdsButton.setItemPrice(skuDetails.b());
-                    removeAdsButton.setDescriptionText(skuDetails.a());
+                    removeAdsButton.setHeadlineText(skuDetails.getTitle());
+                    removeAdsButton.setItemPrice(skuDetails.getPrice());
+                    removeAdsButton.setDescriptionText(skuDetails.getDescription());
                 }
             }
         }
@@ -226,8 +226,8 @@ public class UpgradesActivity extends BaseActivity implements BillingManager.Bil
             boolean adRemovePurchased = false;
             for (Purchase purchase : purchases) {
                 // Purchase state 1 means purchased.
-                if (purchase.b() == 1) {
-                    List<String> ownedSkus = purchase.e();
+                if (purchase.getPurchaseState() == 1) {
+                    List<String> ownedSkus = purchase.getSkus();
                     for (String ownedSku : ownedSkus) {
                         if (ownedSku.compareTo(BillingManager.removeAdsSkuId) == 0){
                             adRemovePurchased = true;
