@@ -16,44 +16,44 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
 
-public class SettingsFragment extends androidx.preference.c implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class SettingsFragment extends androidx.preference.PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
     public static final String TAG = "of0";
 
     /*
      * register listener for preference changes
      */
     @Override
-    public void O0() {
-        // Registered here and removed in y0(). Changing one without the other leaves this fragment
+    public void onResume() {
+        // Registered here and removed in onPause(). Changing one without the other leaves this fragment
         // registered.
-        super.O0();
+        super.onResume();
         Log.d(TAG, "register sharedpreferencelistener");
-        this.Q1().l().registerOnSharedPreferenceChangeListener(this);
+        this.getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     /*
      * show dialogs of the custom preferences
      */
     @Override
-    public void g(Preference preference){
+    public void onDisplayPreferenceDialog(Preference preference){
         // Returns when either dialog tag already resolves to a non-null result, so a repeated tap
         // never opens a second custom dialog.
-        if(this.M().g0(TimeDialogPreference.DIALOG_TAG) != null){ return ; }
-        if(this.M().g0(ColorListPreference.DIALOG_TAG) != null){ return ; }
+        if(this.getFragmentManager().findFragmentByTag(TimeDialogPreference.DIALOG_TAG) != null){ return ; }
+        if(this.getFragmentManager().findFragmentByTag(ColorListPreference.DIALOG_TAG) != null){ return ; }
         //separate dependent on type of preference
         if(preference instanceof TimeDialogPreference){
-            Log.d(TAG, "starting TimeDialogPreference with key: " + preference.z());
-            TimePreferenceDialog timeDialogFragment = TimePreferenceDialog.newInstance(preference.z());
-            timeDialogFragment.K1(this,0);
-            timeDialogFragment.Y1(this.M(), TimeDialogPreference.DIALOG_TAG);
+            Log.d(TAG, "starting TimeDialogPreference with key: " + preference.getKey());
+            TimePreferenceDialog timeDialogFragment = TimePreferenceDialog.newInstance(preference.getKey());
+            timeDialogFragment.setTargetFragment(this,0);
+            timeDialogFragment.show(this.getFragmentManager(), TimeDialogPreference.DIALOG_TAG);
         } else if(preference instanceof ColorListPreference){
-            Log.d(TAG, "Starting ColorListPreference with key: " + preference.z());
-            ColorPreferenceDialog colorDialogPreference = ColorPreferenceDialog.newInstance(preference.z());
-            colorDialogPreference.K1(this, 0);
-            colorDialogPreference.Y1(this.M(), ColorListPreference.DIALOG_TAG);
+            Log.d(TAG, "Starting ColorListPreference with key: " + preference.getKey());
+            ColorPreferenceDialog colorDialogPreference = ColorPreferenceDialog.newInstance(preference.getKey());
+            colorDialogPreference.setTargetFragment(this, 0);
+            colorDialogPreference.show(this.getFragmentManager(), ColorListPreference.DIALOG_TAG);
         } else {
             // Preferences of any other type keep the inherited handling.
-            super.g(preference);
+            super.onDisplayPreferenceDialog(preference);
         }
     }
 
@@ -62,22 +62,22 @@ public class SettingsFragment extends androidx.preference.c implements SharedPre
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         Log.d(TAG, "shared preference with key " + key + " has changed");
         // key must be non-null, because compareTo on a null key throws.
-        if(key.compareTo(this.Y(R.string.pref_key_notification)) == 0
-        || key.compareTo(this.Y(R.string.pref_key_notification_time)) == 0){
+        if(key.compareTo(this.getString(R.string.pref_key_notification)) == 0
+        || key.compareTo(this.getString(R.string.pref_key_notification_time)) == 0){
             Log.d(TAG, "set alarmManager with new settings");
             /*
              * check if notification toggle is checked
              */
             boolean notificationChecked = sharedPreferences.getBoolean(
-                    this.Y(R.string.pref_key_notification),
-                    this.S().getBoolean(R.bool.pref_notification)
+                    this.getString(R.string.pref_key_notification),
+                    this.getResources().getBoolean(R.bool.pref_notification)
             );
             /*
              * retrieve set notification time, delivered in absolute minutes
              */
-            int defNotification = this.S().getInteger(R.integer.pref_notification_time);
+            int defNotification = this.getResources().getInteger(R.integer.pref_notification_time);
             int timeInMinutes = sharedPreferences.getInt(
-                    this.Y(R.string.pref_key_notification_time),
+                    this.getString(R.string.pref_key_notification_time),
                     defNotification
             );
             /*
@@ -92,40 +92,40 @@ public class SettingsFragment extends androidx.preference.c implements SharedPre
             // Turning the toggle off cancels the alarm instead of scheduling it. Both calls pass
             // the same true and 0 arguments.
             if(notificationChecked) {
-                biorhythmWakeUpReceiver.setAlarm(this.y(), timeOfNotification, true, 0);
+                biorhythmWakeUpReceiver.setAlarm(this.getContext(), timeOfNotification, true, 0);
             }else {
-                biorhythmWakeUpReceiver.cancelAlarm(this.y(), true, 0);
+                biorhythmWakeUpReceiver.cancelAlarm(this.getContext(), true, 0);
             }
-        }else if(key.compareTo(this.Y(R.string.pref_key_curve_list)) == 0){
-            Set<String> prefCurveList = sharedPreferences.getStringSet(this.Y(R.string.pref_key_curve_list), null);
+        }else if(key.compareTo(this.getString(R.string.pref_key_curve_list)) == 0){
+            Set<String> prefCurveList = sharedPreferences.getStringSet(this.getString(R.string.pref_key_curve_list), null);
             //at least one curve has to be selected
             if(prefCurveList == null || prefCurveList.size() == 0){
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 Set<String> newCurveList = new HashSet<>();
                 newCurveList.add(CurveType.PHYSICAL.name());
-                editor.putStringSet(this.Y(R.string.pref_key_curve_list), newCurveList);
-                Toast.makeText(this.y(), this.Y(R.string.txt_toast_at_least_one_curve), Toast.LENGTH_LONG).show();
+                editor.putStringSet(this.getString(R.string.pref_key_curve_list), newCurveList);
+                Toast.makeText(this.getContext(), this.getString(R.string.txt_toast_at_least_one_curve), Toast.LENGTH_LONG).show();
                 editor.apply();
             }
         }
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onPause() {
+        super.onPause();
         Log.d(TAG, "unregister sharedpreferencelistener");
-        this.Q1().l().unregisterOnSharedPreferenceChangeListener(this);
+        this.getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onStop() {
+        super.onStop();
     }
 
 
     @Override
-    public void V1(Bundle bundle, String s) {
-        d2(R.xml.settings, s);
+    public void onCreatePreferences(Bundle bundle, String s) {
+        setPreferencesFromResource(R.xml.settings, s);
     }
 
 

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.fragment.app.DialogFragment;
 
 import com.dorvelor.biorhythm.R;
 
@@ -43,9 +45,9 @@ public class WhatsNewDialog extends DialogFragment {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(themedContext);
-        builder.r(whatsNewView)
-                .k(android.R.string.ok, null);
+        builder.setView(whatsNewView)
+                .setPositiveButton(android.R.string.ok, null);
 
-        return builder.a();
+        return builder.create();
     }
 }

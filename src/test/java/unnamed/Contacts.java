@@ -28,4 +28,13 @@ public final class Contacts {
         db.closeDatabase();
         return contact;
     }
+
+    /**
+     * FileProvider keeps the roots of the first app data folder it saw; each test has its own.
+     */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
 }

@@ -27,7 +27,7 @@ public class BiorhythmApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Log.i(TAG, "Biorhythm Application started in mode: release");
-        MobileAds.a(this);
+        MobileAds.initialize(this);
         initializeApp();
     }
 
@@ -143,7 +143,7 @@ public class BiorhythmApplication extends Application {
                     //migrate from date to time
                     Log.d(TAG,"migrate date preference from older version: "+oldVersion);
                     int minutesAfterMidnight;
-                    Calendar c = Calendar.getInstance();
+                    Calendar calendar = Calendar.getInstance();
                     int defaultValue = getResources().getInteger(R.integer.pref_notification_time);
                     try {
                         int value = (int) Long.parseLong(settings.getString(getString(R.string.pref_key_notification_time),String.valueOf(defaultValue)));
@@ -153,10 +153,10 @@ public class BiorhythmApplication extends Application {
                     } catch (ClassCastException e) {
                         Log.d(TAG,"catch ClassCastException - looks like an app update");
                         long dateValue = settings.getLong(getString(R.string.pref_key_notification_time),defaultValue);
-                        c.setTimeInMillis(dateValue);
-                        int hours = c.get(Calendar.HOUR_OF_DAY);
+                        calendar.setTimeInMillis(dateValue);
+                        int hours = calendar.get(Calendar.HOUR_OF_DAY);
 
-                        int minutes = c.get(Calendar.MINUTE);
+                        int minutes = calendar.get(Calendar.MINUTE);
                         minutesAfterMidnight = hours*60+minutes;
                     }
                     Log.d(TAG, "notification time is set to "+minutesAfterMidnight+" minutes after midnight");

@@ -20,6 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.dorvelor.biorhythm.R;
 import com.dorvelor.biorhythm.receiver.BiorhythmWakeUpReceiver;
 
@@ -27,20 +29,19 @@ import java.util.Calendar;
 import java.util.Date;
 
 import unnamed.AdBannerHelper;
-import unnamed.BaseActivity;
-import unnamed.Contact;
+import unnamed.BioContact;
 import unnamed.DateFormatter;
-import unnamed.DatePickerDialogFragment;
-import unnamed.DatePickerListener;
+import unnamed.DateTimePickerFragment;
+import unnamed.DateTimeSetListener;
 import unnamed.ThemeUtils;
 import unnamed.UserDatabase;
 
 /**
  * Screen for adding a new user, or editing one when started with a "CONTACT" extra. The date field
- * opens a picker, which reports back through onDateSet.
+ * opens a picker, which reports back through onDateTimeSet.
  */
-public class AddUserActivity extends BaseActivity
-		implements DatePickerListener
+public class AddUserActivity extends AppCompatActivity
+		implements DateTimeSetListener
 {
 	public static final String LOG_TAG = "AddUserActivity";
 
@@ -88,7 +89,7 @@ public class AddUserActivity extends BaseActivity
 			getSupportActionBar().setTitle(R.string.title_addUser_as_change_user_activity);
 			usersExistingBeforeAdd = 2;
 
-			Contact contact = (Contact) extras.getSerializable("CONTACT");
+			BioContact contact = (BioContact) extras.getSerializable("CONTACT");
 
 			if (contact != null)
 			{
@@ -278,7 +279,7 @@ public class AddUserActivity extends BaseActivity
 	}
 
 	@Override
-	public void onDateSet(int day, int month, int year, int hour, int minute)
+	public void onDateTimeSet(int day, int month, int year, int hour, int minute)
 	{
 		birthDate.set(Calendar.YEAR, year);
 		// The picker delivers a 0-based month, which is stored as is. The text gets month + 1, so
@@ -297,7 +298,7 @@ public class AddUserActivity extends BaseActivity
 	/////////////////////////////////////////////////////////////////////
 	public void showDatePicker()
 	{
-		DatePickerDialogFragment datePickerDialog = new DatePickerDialogFragment();
+		DateTimePickerFragment datePickerDialog = new DateTimePickerFragment();
 
 		Bundle dateBundle = new Bundle();
 		// Time is preserved only when editing. New users start at 00:00:00.

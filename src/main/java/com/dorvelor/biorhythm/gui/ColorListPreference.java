@@ -6,11 +6,11 @@ import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.util.Log;
 
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.preference.DialogPreference;
 
 import java.util.Set;
 
-import unnamed.ThemedContext;
 
 /**
  * Custom color picker dialog to retrieve integer values.
@@ -18,6 +18,7 @@ import unnamed.ThemedContext;
  */
 public class ColorListPreference extends DialogPreference
 {
+    public static final String DIALOG_TAG = "ColorListPreference";
     private static final String TAG = ColorListPreference.class.getSimpleName();
     private String[] entries;
     private final String[] entryValues;
@@ -56,7 +57,7 @@ public class ColorListPreference extends DialogPreference
     {
         super(context, attrs);
 
-        ThemedContext t = new ThemedContext(context, com.dorvelor.biorhythm.R.style.Theme_AppCompat_DayNight);
+        ContextThemeWrapper t = new ContextThemeWrapper(context, com.dorvelor.biorhythm.R.style.Theme_AppCompat_DayNight);
         String[] entryValues = null;
 
         // Attributes are matched by name and read as resource references. entries, entryValues and
@@ -97,6 +98,6 @@ public class ColorListPreference extends DialogPreference
             values[i] = pref.getInt(this.entryValues[i], defaultValues[i]);
         }
 
-        S0(null);
+        setNegativeButtonText(null);
     }
 }

@@ -10,32 +10,32 @@ import android.widget.ListView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.fragment.app.DialogFragment;
 
 import com.dorvelor.biorhythm.R;
 
-import unnamed.User;
-import unnamed.oe;
-import unnamed.si;
+import unnamed.BioContact;
 
 /**
  *Shows the user the options to delete or edit the contacts information.
  */
-public class ContactMenuDialogFragment extends si {
+public class ContactMenuDialogFragment extends DialogFragment {
 
     public static final String LOG_TAG = "b";
     public OnContactMenuListener listener;   //Needed to delegate result of dialog.
 
     @NonNull
     @Override
-    public Dialog S1(@Nullable Bundle savedInstanceState) {
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
 
         //Retrieve the user to edit from the arguments.
-        User user = (User) w().getSerializable("contact");
+        BioContact user = (BioContact) getArguments().getSerializable("contact");
 
         //Setting up the dialog
-        Context context = new oe(q(), R.style.Theme_AppCompat_DayNight);
+        Context context = new ContextThemeWrapper(getContext(), R.style.Theme_AppCompat_DayNight);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-        dialogBuilder.p(R.string.title_nvd_context_menu);
+        dialogBuilder.setTitle(R.string.title_nvd_context_menu);
         // -1 starts with no item checked. Tapping OK without a choice then gives position -1,
         // which matches neither branch, so the dialog just closes.
         dialogBuilder.setSingleChoiceItems(R.array.txt_array_nvd_context_menu_options, -1,
@@ -46,16 +46,16 @@ public class ContactMenuDialogFragment extends si {
                      */
                     ContactMenuDialogFragment.doNothing(dialog, which);
                 });
-        dialogBuilder.k(android.R.string.ok, (dialog, which) -> ContactMenuDialogFragment.this.onContextMenuConfirmed(user, dialog, which));
+        dialogBuilder.setPositiveButton(android.R.string.ok, (dialog, which) -> ContactMenuDialogFragment.this.onContextMenuConfirmed(user, dialog, which));
         // The cancel button only logs and dismisses. No listener method is called.
-        dialogBuilder.h(android.R.string.cancel, ContactMenuDialogFragment::onUnknownButtonClicked);
-        return dialogBuilder.a();
+        dialogBuilder.setNegativeButton(android.R.string.cancel, ContactMenuDialogFragment::onUnknownButtonClicked);
+        return dialogBuilder.create();
     }
 
-    private void onContextMenuConfirmed(@NonNull User user, DialogInterface dialog, int which) {
+    private void onContextMenuConfirmed(@NonNull BioContact user, DialogInterface dialog, int which) {
         // The checked position indexes txt_array_nvd_context_menu_options. Position 0 must stay
         // the edit option and 1 the delete option.
-        ListView dialogListView = ((AlertDialog) dialog).m();
+        ListView dialogListView = ((AlertDialog) dialog).getListView();
         int checkedItemPosition = dialogListView.getCheckedItemPosition();
         if (checkedItemPosition == 0) {
             listener.onContactEdited(user);
@@ -83,8 +83,8 @@ public class ContactMenuDialogFragment extends si {
     }
 
     @Override
-    public void q0(@NonNull Context context) {
-        super.q0(context);
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         try {
             // The host context is the listener, so it must implement both OnContactMenuListener
             // methods.
@@ -96,9 +96,9 @@ public class ContactMenuDialogFragment extends si {
 
     //Defines what the calling object must implement to implement the needed methods.
     public interface OnContactMenuListener {
-        void onUserDeleted(User user);
+        void onUserDeleted(BioContact user);
 
-        void onContactEdited(User user);
+        void onContactEdited(BioContact user);
     }
 
 }

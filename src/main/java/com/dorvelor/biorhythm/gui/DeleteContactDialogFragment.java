@@ -8,18 +8,18 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.fragment.app.DialogFragment;
 
 import com.dorvelor.biorhythm.R;
 
-import unnamed.User;
-import unnamed.oe;
-import unnamed.si;
+import unnamed.BioContact;
 
 /**
  * Deletes the user after getting permission from the user. The user to delete is provided when
  * creating an instance of this Dialog.
  */
-public class DeleteContactDialogFragment extends si {
+public class DeleteContactDialogFragment extends DialogFragment {
 
     /**
      * a listener for the caller of this dialog fragment.
@@ -27,26 +27,26 @@ public class DeleteContactDialogFragment extends si {
     public OnUserDeletedListener dialogListener;
 
     /**
-     * Expects a Serializable User under the "contact" argument key. The OK handler captures it and
+     * Expects a Serializable BioContact under the "contact" argument key. The OK handler captures it and
      * hands it to the listener.
      */
     @NonNull
     @Override
-    public Dialog S1(@Nullable Bundle savedInstanceState) {
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         //Retrieve the user to delete from the arguments.
-        User user = (User) w().getSerializable("contact");
+        BioContact user = (BioContact) getArguments().getSerializable("contact");
 
         //Setting up the dialog
-        Context context = new oe(q(), R.style.Theme_AppCompat_DayNight);
+        Context context = new ContextThemeWrapper(getContext(), R.style.Theme_AppCompat_DayNight);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-        dialogBuilder.p(R.string.title_nvd_really_delete);
-        dialogBuilder.k(android.R.string.ok, (dialog, which) -> DeleteContactDialogFragment.this.onDeleteConfirmed(user, dialog, which));
-        dialogBuilder.h(android.R.string.cancel, DeleteContactDialogFragment::onCancelClicked);
-        return dialogBuilder.a();
+        dialogBuilder.setTitle(R.string.title_nvd_really_delete);
+        dialogBuilder.setPositiveButton(android.R.string.ok, (dialog, which) -> DeleteContactDialogFragment.this.onDeleteConfirmed(user, dialog, which));
+        dialogBuilder.setNegativeButton(android.R.string.cancel, DeleteContactDialogFragment::onCancelClicked);
+        return dialogBuilder.create();
     }
 
-    private void onDeleteConfirmed(@NonNull User user, DialogInterface dialog, int which) {
-        // The listener is taken from the context in q0, so the hosting context must implement
+    private void onDeleteConfirmed(@NonNull BioContact user, DialogInterface dialog, int which) {
+        // The listener is taken from the context in onAttach, so the hosting context must implement
         // OnUserDeletedListener.
         dialogListener.onUserDeleted(user);
         dialog.dismiss();
@@ -57,8 +57,8 @@ public class DeleteContactDialogFragment extends si {
     }
 
     @Override
-    public void q0(@NonNull Context context) {
-        super.q0(context);
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         try {
             dialogListener = (OnUserDeletedListener) context;
         } catch (ClassCastException e) {
@@ -69,6 +69,6 @@ public class DeleteContactDialogFragment extends si {
 
     //Defines which methods the caller must implement.
     public interface OnUserDeletedListener {
-        void onUserDeleted(User user);
+        void onUserDeleted(BioContact user);
     }
 }

@@ -28,7 +28,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -51,25 +54,21 @@ import java.util.Set;
 import org.joda.time.DateTime;
 import org.joda.time.IllegalInstantException;
 
-import unnamed.b1;
 import unnamed.UserDatabase;
 import unnamed.GraphCurve;
 import unnamed.BiorhythmContext;
 import unnamed.AdBannerHelper;
-import unnamed.f3;
 import unnamed.WhatsNewDialog;
 import unnamed.BiorhythmException;
 import unnamed.DateFormatter;
 import unnamed.BiorhythmStateView;
-import unnamed.l;
 import unnamed.ReviewRequestHelper;
 import unnamed.DrawerItemClickListener;
 import unnamed.Biorhythm;
 import unnamed.DatePickerFragment;
-import unnamed.NightModeHelper;
+import unnamed.ThemeUtils;
 import unnamed.DrawerItemLongClickListener;
 import unnamed.PrimaryCurve;
-import unnamed.oe;
 import unnamed.BiorhythmCallback;
 import unnamed.CurveCategory;
 import unnamed.CurveType;
@@ -82,9 +81,9 @@ import unnamed.BioContact;
  * Main screen showing the graph, one state view per shown curve and a drawer of stored contacts.
  * It also recalculates the biorhythm whenever the contact, date or curve settings change.
  */
-public class MainActivity extends f3
-		implements BiorhythmCallback, BiorhythmGraphView.TouchListener,
-		BiorhythmGraphView.SwipeListener,
+public class MainActivity extends AppCompatActivity
+		implements BiorhythmCallback, BiorhythmGraphView.DragListener,
+		BiorhythmGraphView.ChangeListener,
 		DeleteContactDialogFragment.OnUserDeletedListener,
 		ContactMenuDialogFragment.OnContactMenuListener
 {
@@ -96,7 +95,7 @@ public class MainActivity extends f3
 	public String originalTitle;
 	public AlertDialog dialog;
 	public ProgressBar progressBar;
-	public b1 drawerToggle;
+	public ActionBarDrawerToggle drawerToggle;
 	public UserDatabase userDatabase;
 	public DrawerListAdapter<BioContact> userAdapter;
 	public Biorhythm biorhythm;
@@ -133,12 +132,12 @@ public class MainActivity extends f3
 		originalTitle = getTitle().toString();
 		dateText = (TextView) findViewById(R.id.biorhythmDate);
 		BiorhythmGraphView graphView = (BiorhythmGraphView) findViewById(R.id.biorhythmGraph);
-		graphView.setTouchListener(this);
-		graphView.setSwipeListener(this);
+		graphView.setOnDragListener(this);
+		graphView.setOnBiorhythmChangedListener(this);
 
 		//init database
 		userDatabase = new UserDatabase(getApplicationContext());
-		userDatabase.open();
+		userDatabase.open2();
 
 		//check whether the app was started from a notification
 		Bundle extras = getIntent().getExtras();
@@ -164,9 +163,9 @@ public class MainActivity extends f3
 			Log.d(TAG, "onCreate: " + t);
 		}
 
-		T().r(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		T().v(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		SharedPreferences.Editor e = prefs.edit();
@@ -177,27 +176,28 @@ public class MainActivity extends f3
 						getResources().getBoolean(R.bool.pref_whats_new_dialog));
 		e.putBoolean(getString(R.string.pref_key_whats_new_dialog), false);
 		e.apply();
+		int rateThisAppShowDayLimit = prefs.getInt(
+				getString(R.string.pref_key_rate_this_app_show_day_limit),
+				getResources().getInteger(R.integer.pref_rate_this_app_show_day_limit_default));
+		int rateThisAppShowStartLimit = prefs.getInt(
+				getString(R.string.pref_key_rate_this_app_show_start_limit),
+				getResources().getInteger(R.integer.pref_rate_this_app_show_start_limit_default));
+		int rateThisAppRepeatRequestDayLimit = prefs.getInt(
+				getString(R.string.pref_key_rate_this_app_repeat_request_day_limit),
+				getResources().getInteger(R.integer.pref_rate_this_app_repeat_request_day_limit_default));
+		int rateThisAppRepeatRequestStartLimit = prefs.getInt(
+				getString(R.string.pref_key_rate_this_app_repeat_request_start_limit),
+				getResources().getInteger(R.integer.pref_rate_this_app_repeat_request_start_limit_dafault));
+
+		// created on every start, so the menu can ask for a review after the what's-new dialog too
+		reviewHelper = new ReviewRequestHelper(this, rateThisAppShowDayLimit, rateThisAppShowStartLimit,
+				rateThisAppRepeatRequestDayLimit, rateThisAppRepeatRequestStartLimit);
 		if (showWhatsNewDialog)
 		{
-			new WhatsNewDialog().Y1(K(), "whatsnew");
+			new WhatsNewDialog().show(getSupportFragmentManager(), "whatsnew");
 		}
 		else
 		{
-			int rateThisAppShowDayLimit = prefs.getInt(
-					getString(R.string.pref_key_rate_this_app_show_day_limit),
-					getResources().getInteger(R.integer.pref_rate_this_app_show_day_limit_default));
-			int rateThisAppShowStartLimit = prefs.getInt(
-					getString(R.string.pref_key_rate_this_app_show_start_limit),
-					getResources().getInteger(R.integer.pref_rate_this_app_show_start_limit_default));
-			int rateThisAppRepeatRequestDayLimit = prefs.getInt(
-					getString(R.string.pref_key_rate_this_app_repeat_request_day_limit),
-					getResources().getInteger(R.integer.pref_rate_this_app_repeat_request_day_limit_default));
-			int rateThisAppRepeatRequestStartLimit = prefs.getInt(
-					getString(R.string.pref_key_rate_this_app_repeat_request_start_limit),
-					getResources().getInteger(R.integer.pref_rate_this_app_repeat_request_start_limit_dafault));
-
-			reviewHelper = new ReviewRequestHelper(this, rateThisAppShowDayLimit, rateThisAppShowStartLimit,
-					rateThisAppRepeatRequestDayLimit, rateThisAppRepeatRequestStartLimit);
 			boolean checkReviewConditions = prefs.getBoolean(
 					getString(R.string.pref_key_check_review_conditions),
 					getResources().getBoolean(R.bool.pref_check_review_conditions));
@@ -329,7 +329,7 @@ public class MainActivity extends f3
 					{
 						curveViews.get(index).bindCurve(
 								biorhythm.getCurve(t),
-								biorhythm.getStartDate(), false);
+								biorhythm.isDashedLineEnabled(), false);
 						++index;
 					}
 				}
@@ -340,7 +340,7 @@ public class MainActivity extends f3
 					BiorhythmStateView stateView = curveViews.get(index);
 					stateView.bindCurve(
 							biorhythm.getCurve(CurveType.AVERAGE),
-							biorhythm.getStartDate(), false);
+							biorhythm.isDashedLineEnabled(), false);
 					++index;
 				}
 
@@ -348,10 +348,10 @@ public class MainActivity extends f3
 				{
 					curveViews.get(index).bindCurve(
 							biorhythm.getCurve(CurveType.MOONPHASE),
-							biorhythm.getStartDate(), true);
+							biorhythm.isDashedLineEnabled(), true);
 				}
 
-				l currentDate = biorhythm.getCurrentDate();
+				DateTime currentDate = biorhythm.getSelectedDate();
 				SharedPreferences sharedPrefs = getSharedPreferences(
 						"runtime_data",
 						MODE_PRIVATE);
@@ -362,11 +362,11 @@ public class MainActivity extends f3
 				e.putLong("_id",
 						biorhythm.getBiorhythmContext().getContact().getId());
 				e.putInt("CURRENT_DAY",
-						currentDate.z());
+						currentDate.getDayOfMonth());
 				e.putInt("CURRENT_MONTH",
-						currentDate.A());
+						currentDate.getMonthOfYear());
 				e.putInt("CURRENT_YEAR",
-						currentDate.C());
+						currentDate.getYear());
 				e.apply();
 			}
 			catch (NullPointerException e)
@@ -379,27 +379,27 @@ public class MainActivity extends f3
 	public final void setupDrawer()
 	{
 		Log.d(TAG, "entering, setupDrawer");
-		drawerToggle = new b1(this, drawerLayout,
+		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
 				R.string.drawer_open, R.string.drawer_close)
 		{
 			@Override
-			public void a(View drawerView)
+			public void onDrawerOpened(View drawerView)
 			{
-				super.a(drawerView);
-				MainActivity.this.T().x(R.string.title_nvd);
+				super.onDrawerOpened(drawerView);
+				MainActivity.this.getSupportActionBar().setTitle(R.string.title_nvd);
 				MainActivity.this.invalidateOptionsMenu();
 			}
 
 			@Override
-			public void b(View drawerView)
+			public void onDrawerClosed(View drawerView)
 			{
-				super.b(drawerView);
-				MainActivity.this.T().y(originalTitle);
+				super.onDrawerClosed(drawerView);
+				MainActivity.this.getSupportActionBar().setTitle(originalTitle);
 				MainActivity.this.invalidateOptionsMenu();
 			}
 		};
-		drawerToggle.j(true);
-		drawerLayout.a(drawerToggle);
+		drawerToggle.setDrawerIndicatorEnabled(true);
+		drawerLayout.addDrawerListener(drawerToggle);
 	}
 
 	@Override
@@ -421,7 +421,7 @@ public class MainActivity extends f3
 	public void onConfigurationChanged(Configuration newConfig)
 	{
 		super.onConfigurationChanged(newConfig);
-		drawerToggle.f(newConfig);
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	@Override
@@ -501,7 +501,7 @@ public class MainActivity extends f3
 			startActivity(new Intent(this, PrivacyActivity.class));
 			return true;
 		}
-		else if (drawerToggle.g(item))
+		else if (drawerToggle.onOptionsItemSelected(item))
 		{
 			return true;
 		}
@@ -530,7 +530,7 @@ public class MainActivity extends f3
 	public void onPostCreate(Bundle savedInstanceState)
 	{
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.l();
+		drawerToggle.syncState();
 	}
 
 	@Override
@@ -629,12 +629,12 @@ public class MainActivity extends f3
 		{
 			setDateText(DateTime.now());
 			DialogInterface.OnClickListener noUserDialogClickListener = (dialogInterface, i) -> onNoUserDialogClick(dialogInterface, i);
-			Context context = new oe(this, R.style.Theme_AppCompat_DayNight);
+			Context context = new ContextThemeWrapper(this, R.style.Theme_AppCompat_DayNight);
 			dialog = new AlertDialog.Builder(context)
-					.f(getString(R.string.title_dialog_main_wantAddUser))
-					.k(android.R.string.yes, noUserDialogClickListener)
-					.h(android.R.string.no, noUserDialogClickListener)
-					.s();
+					.setMessage(getString(R.string.title_dialog_main_wantAddUser))
+					.setPositiveButton(android.R.string.yes, noUserDialogClickListener)
+					.setNegativeButton(android.R.string.no, noUserDialogClickListener)
+					.show();
 		}
 
 		progressBar = (ProgressBar) findViewById(R.id.progressBarDataLoader);
@@ -714,12 +714,12 @@ public class MainActivity extends f3
 	public void showUserOptionsDialog(BioContact biocontact)
 	{
 		DialogInterface.OnClickListener noUserDialogClickListener = (dialogInterface, i) -> onUserDialogClick(biocontact, dialogInterface, i);
-		Context context = new oe(this, R.style.Theme_AppCompat_DayNight);
+		Context context = new ContextThemeWrapper(this, R.style.Theme_AppCompat_DayNight);
 		dialog = new AlertDialog.Builder(context)
-				.f(getString(R.string.title_dialog_add_note_or_view_notes))
-				.k(R.string.txt_add_note, noUserDialogClickListener)
-				.h(R.string.txt_view_notes, noUserDialogClickListener)
-				.s();
+				.setMessage(getString(R.string.title_dialog_add_note_or_view_notes))
+				.setPositiveButton(R.string.txt_add_note, noUserDialogClickListener)
+				.setNegativeButton(R.string.txt_view_notes, noUserDialogClickListener)
+				.show();
 	}
 
 	@Override
@@ -765,7 +765,7 @@ public class MainActivity extends f3
 		// one.
 		if (userDatabase.queryDefaultContact() != null)
 		{
-			drawerLayout.K(Gravity.START);
+			drawerLayout.openDrawer(Gravity.START);
 		}
 		else
 		{
@@ -777,13 +777,13 @@ public class MainActivity extends f3
 	 * Disable scroll view to use swipe to move in the graph
 	 */
 	@Override
-	public void disableScrolling()
+	public void onDragStart()
 	{
 		((CustomScrollView) findViewById(R.id.main_scroll_view)).setEnableScrolling(false);
 	}
 
 	@Override
-	public void enableScrolling()
+	public void onDragEnd()
 	{
 		((CustomScrollView) findViewById(R.id.main_scroll_view)).setEnableScrolling(true);
 	}
@@ -801,7 +801,7 @@ public class MainActivity extends f3
 		boolean autoNightMode = sharedPref.getBoolean(
 				getString(R.string.pref_key_auto_night_mode),
 				getResources().getBoolean(R.bool.pref_auto_night_mode));
-		int res = NightModeHelper.applyNightMode(this, autoNightMode, forceDarkTheme);
+		int res = ThemeUtils.resolveNightMode(this, autoNightMode, forceDarkTheme);
 		int moonPhaseCurveColor, averageCurveColor;
 
 		// Each call overwrites the stored moon phase and average curve colors with the night or
@@ -892,8 +892,8 @@ public class MainActivity extends f3
 		DatePickerFragment newFragment = new DatePickerFragment();
 		Bundle arguments = new Bundle();
 		arguments.putSerializable("DATE", cal);
-		newFragment.C1(arguments);
-		newFragment.Y1(K(), "datePicker");
+		newFragment.setArguments(arguments);
+		newFragment.show(getSupportFragmentManager(), "datePicker");
 	}
 
 	/**
@@ -1066,7 +1066,7 @@ public class MainActivity extends f3
 		{
 			try
 			{
-				DateTime currentDate = rhythm.getCurrentDate();
+				DateTime currentDate = rhythm.getSelectedDate();
 				int curveViewIndex = 0;
 
 				for (CurveType t : CurveType.values())
@@ -1099,11 +1099,11 @@ public class MainActivity extends f3
 				e.putLong("_id",
 						rhythm.getBiorhythmContext().getContact().getId());
 				e.putInt("CURRENT_DAY",
-						currentDate.z());
+						currentDate.getDayOfMonth());
 				e.putInt("CURRENT_MONTH",
-						currentDate.A());
+						currentDate.getMonthOfYear());
 				e.putInt("CURRENT_YEAR",
-						currentDate.C());
+						currentDate.getYear());
 				e.apply();
 			}
 			catch (NullPointerException e)
@@ -1376,6 +1376,7 @@ public class MainActivity extends f3
 		SharedPreferences.Editor e = sharedPref.edit();
 		e.putBoolean(getString(R.string.pref_key_lines_instead_of_filled_curves),
 				isChecked);
+		e.apply();
 		//we also need to enforce recalculation to have a nice sinus resolution for lines
 		SharedPreferences sharedPrefs = getSharedPreferences(
 				"runtime_data",
@@ -1417,8 +1418,6 @@ public class MainActivity extends f3
 			{
 				e1.printStackTrace();
 			}
-
-			e.apply();
 		}
 	}
 
@@ -1453,11 +1452,11 @@ public class MainActivity extends f3
 	}
 
 	@Override
-	public void onCalculationFinished(Biorhythm biorhythm)
+	public void onBiorhythmChanged(Biorhythm biorhythm)
 	{
 		this.biorhythm = biorhythm;
 		refreshCurveViews(biorhythm);
-		setDateText(biorhythm.getCurrentDate());
+		setDateText(biorhythm.getSelectedDate());
 
 		// Each finished calculation restarts the indeterminate animation. If a hide is still
 		// pending it is removed first, so only one hide runs, 8 s after the latest calculation.

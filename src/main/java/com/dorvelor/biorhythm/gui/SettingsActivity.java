@@ -3,20 +3,20 @@ package com.dorvelor.biorhythm.gui;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dorvelor.biorhythm.R;
+import com.google.android.gms.ads.MobileAds;
 
-import unnamed.ActionBar;
-import unnamed.AdHelper;
-import unnamed.AdManager;
-import unnamed.BaseActivity;
+import unnamed.AdBannerHelper;
 import unnamed.SettingsFragment;
 
-public class SettingsActivity extends BaseActivity {
+public class SettingsActivity extends AppCompatActivity {
 
 	/** ads handler */
-	public AdHelper adHelper;
+	public AdBannerHelper adHelper;
 
 	/** @inheritDoc */
 	@Override
@@ -26,20 +26,20 @@ public class SettingsActivity extends BaseActivity {
 		// transaction.
 		setContentView(R.layout.activity_settings);
 
-		AdManager.initialize(this);
+		MobileAds.initialize(this);
 		FrameLayout adContainerView = findViewById(R.id.adView_container);
 		String bannerId = getString(R.string.banner_addUser_unten);
 		String interstitialId = getString(R.string.ad_id_activity_ad_user_notes_compatiblity_interstitial);
 		// The interstitial id is the same one CompatibilityActivity uses.
-		adHelper = new AdHelper(this, adContainerView, bannerId, interstitialId, false);
+		adHelper = new AdBannerHelper(this, adContainerView, bannerId, interstitialId, false);
 
 		ActionBar actionbar;
 		actionbar = getSupportActionBar();
-		actionbar.s(true);
+		actionbar.setDisplayShowHomeEnabled(true);
 		// display the settings fragment
 		SettingsFragment settingsFragment = new SettingsFragment();
 		FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-		fm.m(R.id.settings_container, settingsFragment);
-		fm.g();
+		fm.replace(R.id.settings_container, settingsFragment);
+		fm.commit();
 	}
 }

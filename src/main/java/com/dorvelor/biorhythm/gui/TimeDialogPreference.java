@@ -24,6 +24,7 @@ import unnamed.DateFormatter;
 public class TimeDialogPreference extends DialogPreference {
     public static final String TAG =
             TimeDialogPreference.class.getSimpleName();
+    public static final String DIALOG_TAG = "TimeDialogPreference";
     public final int layoutResId;
     public int notificationTime;
 
@@ -39,8 +40,8 @@ public class TimeDialogPreference extends DialogPreference {
         super(context, attrs, defStyleAttr);
         this.layoutResId = R.layout.pref_dialog_time;
 
-        this.V0(android.R.string.ok);
-        this.T0(android.R.string.cancel);
+        this.setPositiveButtonText(android.R.string.ok);
+        this.setNegativeButtonText(android.R.string.cancel);
 
         SharedPreferences sharedPreferences =
                 PreferenceManager.getDefaultSharedPreferences(context);
@@ -58,7 +59,7 @@ public class TimeDialogPreference extends DialogPreference {
      * the locale time pattern used here does not show.
      */
     @Override
-    public CharSequence K() {
+    public CharSequence getSummary() {
         Calendar calendar = Calendar.getInstance();
         int hourOfDay = DateFormatter.minutesToHours(notificationTime);
         int minute = DateFormatter.minutesRemainder(notificationTime);
@@ -66,7 +67,7 @@ public class TimeDialogPreference extends DialogPreference {
         calendar.set(Calendar.MINUTE, minute);
 
         java.text.DateFormat timeFormat =
-                DateFormat.getTimeFormat(this.t());
+                DateFormat.getTimeFormat(this.getContext());
         Date date = new Date(calendar.getTimeInMillis());
         return timeFormat.format(date);
     }
@@ -77,10 +78,10 @@ public class TimeDialogPreference extends DialogPreference {
 
     public void saveTime(int time) {
         Log.d(TAG, "Save new time: " + time);
-        // Set before K() is called below, because K() formats this field.
+        // Set before getSummary() is called below, because getSummary() formats this field.
         this.notificationTime = time;
-        this.o0(time);
-        this.D0(this.K());
+        this.persistInt(time);
+        this.setSummary(this.getSummary());
     }
 
     @Override
@@ -93,13 +94,13 @@ public class TimeDialogPreference extends DialogPreference {
         Log.d(TAG, "Restore persisted initial value: " + restorePersistedValue);
 
         // When not restoring, defaultValue must be a non-null Integer, since unboxing null throws.
-        int restoredVal = restorePersistedValue ? this.E(notificationTime) : (Integer) defaultValue;
+        int restoredVal = restorePersistedValue ? this.getPersistedInt(notificationTime) : (Integer) defaultValue;
         Log.d(TAG, "Restore: " + restoredVal);
-        this.saveTime(restorePersistedValue ? this.E(notificationTime) : (Integer) defaultValue);
+        this.saveTime(restorePersistedValue ? this.getPersistedInt(notificationTime) : (Integer) defaultValue);
     }
 
     @Override
-    public int N0() {
+    public int getDialogLayoutResource() {
         return layoutResId;
     }
 }

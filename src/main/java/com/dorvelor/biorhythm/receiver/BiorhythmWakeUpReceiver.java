@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.NotificationCompat;
 
 import com.dorvelor.biorhythm.R;
 import com.dorvelor.biorhythm.gui.BiorhythmWidgetProvider;
@@ -25,7 +26,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import unnamed.DateFormatter;
-import unnamed.u20;
 
 /**
  * Receives the alarms for the daily notification and the widget update.
@@ -98,13 +98,13 @@ public class BiorhythmWakeUpReceiver extends BroadcastReceiver {
             } else {
                 pendingIntent = PendingIntent.getActivity(context, notificationID, intent, 0);
             }
-            Notification notification = new u20.d(context, channelID)
-                    .i(textTitle)
-                    .h(textContent)
-                    .n(2131230886) // small notification icon
-                    .g(pendingIntent)
-                    .f(channelID)
-                    .b();
+            Notification notification = new NotificationCompat.Builder(context, channelID)
+                    .setContentTitle(textTitle)
+                    .setContentText(textContent)
+                    .setSmallIcon(2131230886) // small notification icon
+                    .setContentIntent(pendingIntent)
+                    .setChannelId(channelID)
+                    .build();
             // Assigning replaces any flags set by the builder. Auto-cancel removes the
             // notification on tap, and insistent repeats its sound until it is handled.
             notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_INSISTENT;

@@ -157,6 +157,7 @@ public class JournalTest {
 
     @Test
     public void exportsTheNotesAsCsv() throws Exception {
+        Contacts.forgetFileProviderRoots();
         NoteListActivity list = Robolectric.buildActivity(NoteListActivity.class,
                 new Intent().putExtra("biocontact_extra", ann)).setup().get();
         assertEquals(View.VISIBLE, list.findViewById(R.id.tv_list_view_empty).getVisibility());
