@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class BiorhythmCoreTest {
@@ -32,6 +34,11 @@ public class BiorhythmCoreTest {
 
     private PrimaryCurve curve(CurveType type) throws BiorhythmException {
         return new PrimaryCurve(context, type, type.getDefaultColor());
+    }
+
+    @After
+    public void restoreTimeZone() {
+        DateTimeZone.setDefault(DateTimeZone.forTimeZone(TimeZone.getDefault()));
     }
 
     @Test

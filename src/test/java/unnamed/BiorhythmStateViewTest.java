@@ -9,13 +9,21 @@ import com.dorvelor.biorhythm.R;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+
+import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class BiorhythmStateViewTest {
+
+    @After
+    public void restoreTimeZone() {
+        DateTimeZone.setDefault(DateTimeZone.forTimeZone(TimeZone.getDefault()));
+    }
 
     @Test
     public void showsPercentCriticalDayAndMoonPhase() throws Exception {

@@ -13,6 +13,7 @@ import android.view.View;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 import unnamed.Biorhythm;
 import unnamed.BiorhythmContext;
@@ -70,6 +72,11 @@ public class BiorhythmGraphViewTest {
     private void touch(int action, float x) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 300, 0));
+    }
+
+    @After
+    public void restoreTimeZone() {
+        DateTimeZone.setDefault(DateTimeZone.forTimeZone(TimeZone.getDefault()));
     }
 
     @Test

@@ -27,6 +27,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.dorvelor.biorhythm.R;
 
 import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,7 +88,7 @@ public class MainActivityTest {
 
     @Test
     public void showsTheCurvesAndDragsThroughTheDays() {
-        DateTime today = DateTime.now().withTimeAtStartOfDay();
+        DateTime today = LocalDate.fromCalendarFields(java.util.Calendar.getInstance()).toDateTimeAtStartOfDay();
         assertEquals("Ann Doe", text(R.id.biorhythmName));
         assertEquals(DateFormatter.formatDateAndTime(today), text(R.id.biorhythmDate));
         assertEquals(5, screen.curveViews.size());
