@@ -134,6 +134,9 @@ public class AddUserActivity extends AppCompatActivity
 			// reach.
 			userId = -1L;
 		}
+		// A theme change re-creates the screen: the picked date is kept over it.
+		if (savedInstanceState != null)
+			birthDate = (Calendar) savedInstanceState.getSerializable("DATE");
 
 		// Show notification & currentDateAverage options only for the first or the default user:
 		UserDatabase db = new UserDatabase(getApplicationContext());
@@ -191,6 +194,13 @@ public class AddUserActivity extends AppCompatActivity
 
 		// Pans the window to keep the focused field visible instead of resizing the layout.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("DATE", birthDate);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.dorvelor.biorhythm.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.dorvelor.biorhythm.R;
 
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +99,29 @@ public class AddUserActivityTest {
         assertTrue(prefs.getBoolean(app.getString(R.string.pref_key_todays_values_as_average), false));
         assertTrue(prefs.getBoolean(app.getString(R.string.pref_key_force_dark_theme), false));
         assertEquals(0, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+    }
+
+    @Test
+    public void thePickedBirthSurvivesTheDarkThemeRecreation() {
+        // AppCompat keeps the night mode across tests: start light, so that the tick changes it
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        ActivityController<AddUserActivity> controller = Robolectric.buildActivity(AddUserActivity.class).setup();
+        AddUserActivity first = controller.get();
+        type(first, R.id.etFirstName, "Dora");
+        pickBirth(first, 1979, 0, 5, 22, 30);
+        first.findViewById(R.id.cbForceNightMode).performClick();
+        idle();
+        AddUserActivity screen = controller.get();
+        assertNotSame(first, screen);
+        shadowOf(screen).clickMenuItem(R.id.action_ok);
+        assertTrue(screen.isFinishing());
+        UserDatabase db = new UserDatabase(app).open2();
+        BioContact dora = new BioContact(db.queryDefaultContact());
+        db.closeDatabase();
+        assertEquals(1979, dora.getYear());
+        assertEquals(5, dora.getDay());
+        assertEquals(22, dora.getHour());
+        assertEquals(30, dora.getMinute());
     }
 
     @Test
