@@ -15,7 +15,6 @@ public class Biorhythm {
     private final boolean linesInsteadOfFilledCurves;
     private final boolean todaysValuesAsAverage;
     private final int alpha;
-    private DateTime selectedDate;
     private int points;
 
     public Biorhythm(BiorhythmContext context, List<GraphCurve> curves, int averageCurveColor,
@@ -26,7 +25,6 @@ public class Biorhythm {
         this.linesInsteadOfFilledCurves = linesInsteadOfFilledCurves;
         this.todaysValuesAsAverage = todaysValuesAsAverage;
         this.alpha = curveAlpha;
-        this.selectedDate = context.getDate();
 
         if (showAverage) {
             final List<GraphCurve> primaries = new ArrayList<>();
@@ -65,7 +63,7 @@ public class Biorhythm {
 
     private void sample() {
         int samples = context.getSinusResolution();
-        long start = selectedDate.minusDays(points / 2).getMillis();
+        long start = getSelectedDate().minusDays(points / 2).getMillis();
         for (GraphCurve curve : cycles) {
             List<Float> values = curve.getValues();
             values.clear();
@@ -80,14 +78,14 @@ public class Biorhythm {
      * again around it.
      */
     public void setSelectedDate(DateTime date, boolean recompute) {
-        selectedDate = date;
+        context.setSelectedDate(date);
         if (recompute && points > 0) {
             sample();
         }
     }
 
     public DateTime getSelectedDate() {
-        return selectedDate;
+        return context.getSelectedDate();
     }
 
     /**

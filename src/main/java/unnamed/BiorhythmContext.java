@@ -12,6 +12,7 @@ public class BiorhythmContext {
     private final BioContact contact;
     private final LocalDate date;
     private final int sinusResolution;
+    private DateTime selectedDate;
 
     public BiorhythmContext(BioContact contact, int year, int month, int day, int daysToCalculate,
                             int sinusResolution) throws BiorhythmException {
@@ -28,6 +29,7 @@ public class BiorhythmContext {
         }
         this.contact = contact;
         this.sinusResolution = sinusResolution;
+        this.selectedDate = getDate();
     }
 
     public BioContact getContact() {
@@ -55,6 +57,17 @@ public class BiorhythmContext {
      */
     public DateTime getDate() {
         return date.toDateTimeAtStartOfDay();
+    }
+
+    /**
+     * The day selected on the graph, at first the day to show.
+     */
+    public DateTime getSelectedDate() {
+        return selectedDate;
+    }
+
+    public void setSelectedDate(DateTime selectedDate) {
+        this.selectedDate = selectedDate;
     }
 
     /**

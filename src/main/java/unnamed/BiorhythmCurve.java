@@ -25,11 +25,11 @@ public abstract class BiorhythmCurve extends GraphCurve {
     }
 
     public boolean isCriticalToday() {
-        return isCriticalDay(getDate());
+        return isCriticalDay(context.getSelectedDate());
     }
 
     public int getTendency() {
-        return getStateTendency(getDate());
+        return getStateTendency(context.getSelectedDate());
     }
 
     public DateTime getNextCriticalDay(DateTime from) {

@@ -94,7 +94,7 @@ public abstract class GraphCurve {
     }
 
     public int getCurrentPercent(boolean todaysValuesAsAverage) {
-        return getStatePercent(getDate(), todaysValuesAsAverage);
+        return getStatePercent(context.getSelectedDate(), todaysValuesAsAverage);
     }
 
     /**

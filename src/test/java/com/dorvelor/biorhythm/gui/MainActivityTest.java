@@ -37,10 +37,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashSet;
 
 import unnamed.BioContact;
+import unnamed.BiorhythmCurve;
 import unnamed.BiorhythmStateView;
 import unnamed.Contacts;
 import unnamed.CurveType;
@@ -236,5 +238,32 @@ public class MainActivityTest {
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("Biorhythm of Ann Doe\nOn: " + text(R.id.biorhythmDate) + "\nPhysical "));
         assertFalse(text.contains("Moon"));
+    }
+
+    @Test
+    public void theSharedStatesAreThoseOfTheDayShown() throws Exception {
+        Contacts.forgetFileProviderRoots();
+        BiorhythmGraphView graph = screen.findViewById(R.id.biorhythmGraph);
+        long now = SystemClock.uptimeMillis();
+        graph.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        for (int x : new int[] {200, 100}) {
+            graph.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, 100, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        graph.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 100, 0));
+        DateTime shown = LocalDate.fromCalendarFields(java.util.Calendar.getInstance()).toDateTimeAtStartOfDay().plusDays(2);
+        assertEquals(shown, screen.biorhythm.getSelectedDate());
+
+        click(R.id.btn_share_state);
+        String text = ((Intent) started().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("On: " + DateFormatter.formatDateAndTime(shown) + "\n"));
+        String[] labels = {"Physical", "Emotional", "Intellectual"};
+        CurveType[] types = {CurveType.PHYSICAL, CurveType.EMOTIONAL, CurveType.INTELLECTUAL};
+        for (int i = 0; i < types.length; i++) {
+            BiorhythmCurve curve = (BiorhythmCurve) screen.biorhythm.getCurve(types[i]);
+            assertTrue(text, text.contains(labels[i] + " " + curve.getStatePercent(shown, true) + "%, "
+                    + (curve.isCriticalDay(shown) ? "critical day, " : "")
+                    + (curve.getStateTendency(shown) >= 0 ? "rising" : "falling") + "\n"));
+        }
     }
 }
