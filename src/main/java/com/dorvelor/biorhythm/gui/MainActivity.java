@@ -578,6 +578,10 @@ public class MainActivity extends AppCompatActivity
 		}
 
 		dailyNotificationsSwitch.setChecked(dailyNotifications);
+		SwitchCompat linesOrCurvesSwitch = (SwitchCompat) findViewById(R.id.switch_lines_or_curves);
+		linesOrCurvesSwitch.setChecked(prefs.getBoolean(
+				getString(R.string.pref_key_lines_instead_of_filled_curves),
+				getResources().getBoolean(R.bool.pref_lines_instead_of_filled_curves)));
 		SwitchCompat forceDarkThemeSwitch = (SwitchCompat) findViewById(R.id.switch_force_dark_theme);
 		boolean forceDarkTheme = prefs.getBoolean(
 				getString(R.string.pref_key_force_dark_theme),
