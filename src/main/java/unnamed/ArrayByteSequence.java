@@ -53,13 +53,13 @@ public class ArrayByteSequence extends LeafByteSequence {
                 } else {
                     byte[] thisBytes = this.bytes;
                     byte[] otherBytes = otherSequence.bytes;
-                    otherSequence.getOffset();
-                    int thisIndex = 0;
-                    int otherIndex = 0;
+                    int thisLimit = getOffset() + length;
+                    int thisIndex = getOffset();
+                    int otherIndex = otherSequence.getOffset();
                     // The scan stops at the first differing byte. The sequences are equal only if
                     // all length bytes matched.
                     while (true) {
-                        if (thisIndex >= length) {
+                        if (thisIndex >= thisLimit) {
                             break;
                         } else if (thisBytes[thisIndex] != otherBytes[otherIndex]) {
                             break;
@@ -68,7 +68,7 @@ public class ArrayByteSequence extends LeafByteSequence {
                             otherIndex++;
                         }
                     }
-                    if (thisIndex == length) {
+                    if (thisIndex == thisLimit) {
                         return true;
                     }
                     return false;
@@ -107,11 +107,11 @@ public class ArrayByteSequence extends LeafByteSequence {
 
     @Override
     public final ByteSequence substring(int beginIndex, int endIndex) {
-        int length = ByteSequence.checkRange(0, endIndex, size());
+        int length = ByteSequence.checkRange(beginIndex, endIndex, size());
         if (length == 0) {
             return ByteSequence.EMPTY;
         }
-        return new BoundedByteSequence(this.bytes, 0, length);
+        return new BoundedByteSequence(this.bytes, getOffset() + beginIndex, length);
     }
 
     /**
@@ -124,7 +124,7 @@ public class ArrayByteSequence extends LeafByteSequence {
 
     @Override
     public final int partialHash(int hash, int offset, int length) {
-        return ByteHashing.hashRange(hash, this.bytes, 0, length);
+        return ByteHashing.hashRange(hash, this.bytes, getOffset() + offset, length);
     }
 
     @Override

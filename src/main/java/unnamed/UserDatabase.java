@@ -118,6 +118,7 @@ public class UserDatabase {
 
         // Fall back to the default contact when the requested row is missing
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) cursor.close();
             cursor = queryDefaultContact();
             if (cursor != null) cursor.moveToFirst();
         }
@@ -152,6 +153,7 @@ public class UserDatabase {
                 Log.d(TAG, "Something went wrong while we tryed to catch the default user");
             }
         } while (!defaultUser && contacts.moveToNext());
+        contacts.close();
         return defaultContact;
     }
 
@@ -189,6 +191,7 @@ public class UserDatabase {
             }
 
         } while (haveOldDefUser.moveToNext());
+        haveOldDefUser.close();
     }
 
     /**
@@ -217,10 +220,14 @@ public class UserDatabase {
                 // With the flag true, updateContact first clears every existing default, including
                 // the contact about to be deleted.
                 boolean success = updateContact(rowId, firstName, lastName, oldNickName, oldDayOfMonth, oldMonth, oldyear, oldHourOfDay, oldMinuteOfDay, true);
-                if(success) return true;
+                if(success) {
+                    haveNewDefusr.close();
+                    return true;
+                }
             }
 
         } while (haveNewDefusr.moveToNext());
+        haveNewDefusr.close();
         return false;
     }
 
@@ -286,13 +293,18 @@ public class UserDatabase {
      */
     @SuppressLint("Range")
     public boolean deleteContact(long rowId) {
-        int userCount = queryAllContacts().getCount();
+        Cursor contacts = queryAllContacts();
+        int userCount = contacts.getCount();
+        contacts.close();
         if (userCount > 1) {
             Cursor contact = queryContact(rowId);
             int isDefaultUser = contact.getInt(contact.getColumnIndex(DatabaseOpenHelper.COLUMN_DEFAULT_USER));
+            // queryContact falls back to the default contact when rowId matches nothing.
+            boolean found = contact.getLong(contact.getColumnIndex(DatabaseOpenHelper.COLUMN_ID)) == rowId;
+            contact.close();
             // The replacement is chosen before the delete. It cannot be this row, because this row
             // is still flagged.
-            if (isDefaultUser > 0) {
+            if (isDefaultUser > 0 && found) {
                 setNewDefaultUser();
             }
             // The contact's journal entries stay; deleteJournalEntries removes them separately.
@@ -391,6 +403,7 @@ public class UserDatabase {
                 if (!deleted) success = false;
             } while (journalEntries.moveToNext());
         }
+        journalEntries.close();
         return success;
     }
 
