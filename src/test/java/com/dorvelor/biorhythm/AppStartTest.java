@@ -61,6 +61,11 @@ public class AppStartTest {
         assertEquals(1, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(app.getString(R.string.pref_key_whats_new_dialog), false));
 
+        // with no contact yet, the lines switch still stores its choice
+        screen.findViewById(R.id.switch_lines_or_curves).performClick();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app)
+                .getBoolean(app.getString(R.string.pref_key_lines_instead_of_filled_curves), false));
+
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(AddUserActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
