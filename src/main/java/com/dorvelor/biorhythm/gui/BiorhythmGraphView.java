@@ -546,9 +546,9 @@ public class BiorhythmGraphView extends View implements View.OnTouchListener
 
         /* Measure real width, to calc right textsize */
         Rect textBounds = new Rect();
+        myPaint.setTextSize(spWidth);
         myPaint.getTextBounds(text, 0, text.length(), textBounds);
 
-        myPaint.setTextSize(spWidth);
         myPaint.setColor(color);
 
         float textWidth = textBounds.width();
