@@ -83,6 +83,7 @@ public class BiorhythmApplication extends Application {
             // store the value read from the default contact row
             editor.putLong("", c.getInt(c.getColumnIndex("")));
         }
+        if (c != null) c.close();
 
         // Get new version to check if new version was installed
         try {

@@ -75,7 +75,7 @@ public class AboutActivity extends AppCompatActivity {
             ai = getPackageManager().getApplicationInfo(getPackageName(), 0);
 
             // open the installed APK archive
-            new ZipFile(ai.sourceDir);
+            new ZipFile(ai.sourceDir).close();
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -190,6 +190,7 @@ public class AddUserActivity extends AppCompatActivity
 			forceNightMode.setVisibility(View.GONE);
 		}
 
+		c.close();
 		db.closeDatabase();
 
 		// Pans the window to keep the focused field visible instead of resizing the layout.
@@ -380,6 +381,7 @@ public class AddUserActivity extends AppCompatActivity
 				|| birthDateString.length() == 0)
 		{
 			Log.d(LOG_TAG, "No name was typed in or no date of birth was not typed in!");
+			usersDatabase.closeDatabase();
 			return -1;
 		}
 
@@ -389,6 +391,7 @@ public class AddUserActivity extends AppCompatActivity
 		if (birthDateTime.after(Calendar.getInstance().getTime()))
 		{
 			Log.d(LOG_TAG, "The date of birth is in the future, that should not happen!");
+			usersDatabase.closeDatabase();
 			return -3;
 		}
 

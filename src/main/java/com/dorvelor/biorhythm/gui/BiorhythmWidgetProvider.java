@@ -57,6 +57,7 @@ public class BiorhythmWidgetProvider extends AppWidgetProvider
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
+        if(cursor != null) cursor.close();
 
         // Schedule updates
         BiorhythmWakeUpReceiver biorhythmWakeUpReceiver = new BiorhythmWakeUpReceiver();

@@ -215,9 +215,9 @@ public class CompatibilityActivity extends AppCompatActivity {
 		db.open2();
 
 		ArrayList<BioContact> bioUsers = new ArrayList<>();
+		// save users from database in the spinner options
+		Cursor cr = db.queryAllContacts();
 		try {
-			// save users from database in the spinner options
-			Cursor cr = db.queryAllContacts();
 			// An empty table leaves the cursor without a row, so building the first BioContact throws
 			// CursorIndexOutOfBoundsException. The list then stays empty and both spinners start
 			// at 0.
@@ -241,6 +241,7 @@ public class CompatibilityActivity extends AppCompatActivity {
 		} catch (NullPointerException e) {
 			Log.e(TAG, "NullPointer should never happen!", e);
 		}
+		cr.close();
 
 		// initialize spinner
 		final ArrayAdapter<BioContact> adapter = new ArrayAdapter<>(this, R.layout.activity_compatibility_spinner_item);

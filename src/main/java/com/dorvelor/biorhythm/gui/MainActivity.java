@@ -233,6 +233,7 @@ public class MainActivity extends AppCompatActivity
 		{
 			Log.e(TAG, "NullPointer should never happen!", e);
 		}
+		c.close();
 
 		userAdapter = new DrawerListAdapter<>(MainActivity.this, biocontacts);
 		navList.setAdapter(userAdapter);
@@ -598,6 +599,7 @@ public class MainActivity extends AppCompatActivity
 				&& c.moveToFirst())
 		{
 			BioContact b = new BioContact(c);
+			c.close();
 			//get day, month, year from last session for current biorhythm
 			int day = sharedPrefs.getInt("CURRENT_DAY", Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
 			int monthOfYear = sharedPrefs.getInt("CURRENT_MONTH", Calendar.getInstance().get(Calendar.MONTH) + 1);
@@ -767,8 +769,11 @@ public class MainActivity extends AppCompatActivity
 	{
 		// The drawer opens only when a default contact exists. Otherwise the user is sent to add
 		// one.
-		if (userDatabase.queryDefaultContact() != null)
+		Cursor defaultContact = userDatabase.queryDefaultContact();
+
+		if (defaultContact != null)
 		{
+			defaultContact.close();
 			drawerLayout.openDrawer(Gravity.START);
 		}
 		else
@@ -846,6 +851,7 @@ public class MainActivity extends AppCompatActivity
 		try
 		{
 			BioContact b = new BioContact(c);
+			c.close();
 			SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			int daysToCalculate = sharedPref.getInt(getString(R.string.pref_key_days_to_calculate),
 					getResources().getInteger(R.integer.pref_days_to_calculate));
@@ -1018,6 +1024,7 @@ public class MainActivity extends AppCompatActivity
 				&& c.moveToFirst())
 		{
 			BioContact b = new BioContact(c);
+			c.close();
 			// Undo discards the saved date and recalculates the same contact for today.
 			int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 			int monthOfYear = Calendar.getInstance().get(Calendar.MONTH) + 1;
@@ -1301,6 +1308,7 @@ public class MainActivity extends AppCompatActivity
 				&& c.moveToFirst())
 		{
 			BioContact b = new BioContact(c);
+			c.close();
 			//get to previous data
 			int day = sharedPrefs.getInt("CURRENT_DAY",
 					Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
@@ -1393,6 +1401,7 @@ public class MainActivity extends AppCompatActivity
 				&& c.moveToFirst())
 		{
 			BioContact b = new BioContact(c);
+			c.close();
 			//get data from last recent calculation
 			int day = sharedPrefs.getInt("CURRENT_DAY",
 					Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
@@ -1447,6 +1456,7 @@ public class MainActivity extends AppCompatActivity
 					&& c.moveToFirst())
 			{
 				BioContact b = new BioContact(c);
+				c.close();
 				intent.putExtra("selectedPerson", b);
 				intent.putExtra("personToCompareWith", compareContact);
 			}

@@ -217,8 +217,8 @@ public class NoteListActivity extends AppCompatActivity {
 		UserDatabase db = new UserDatabase(getApplicationContext());
 		db.open2();
 
+		Cursor cr = null;
 		try {
-			Cursor cr = null;
 			if(person != null) {
 				cr = db.queryJournalEntries(person.getId());
 			}
@@ -267,6 +267,7 @@ public class NoteListActivity extends AppCompatActivity {
 		} catch (NullPointerException e) {
 			Log.e(TAG, "NullPointer should never happen!", e);
 		}
+		if (cr != null) cr.close();
 
 		db.closeDatabase();
 	}
@@ -315,11 +316,10 @@ public class NoteListActivity extends AppCompatActivity {
 			// mkdirs creates csvFiles on the first export and does nothing if it already exists.
 			// The writer uses the platform default charset.
 			example.mkdirs();
-			FileOutputStream out = new FileOutputStream(example + "/dbDumb.csv");
-			OutputStreamWriter sw = new OutputStreamWriter(out);
-			sw.write(csvString);
-			sw.close();
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(example + "/dbDumb.csv");
+				 OutputStreamWriter sw = new OutputStreamWriter(out)) {
+				sw.write(csvString);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

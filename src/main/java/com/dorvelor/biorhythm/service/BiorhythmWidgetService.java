@@ -71,6 +71,7 @@ public class BiorhythmWidgetService extends RemoteViewsService {
             } catch (BiorhythmException e) {
                 curves.clear();
             } finally {
+                if (contact != null) contact.close();
                 db.closeDatabase();
             }
         }
