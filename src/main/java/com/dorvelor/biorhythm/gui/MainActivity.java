@@ -1154,7 +1154,7 @@ public class MainActivity extends AppCompatActivity
 		{
 			mediaStorageDir.mkdirs();
 			FileOutputStream fos = new FileOutputStream(mediaStorageDir + "/" + "image" + ".png");
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 95, fos);
 			fos.close();
 		}
 		catch (IOException e)
