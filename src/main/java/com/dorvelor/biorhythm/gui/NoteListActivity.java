@@ -322,6 +322,8 @@ public class NoteListActivity extends AppCompatActivity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this, getString(R.string.txt_action_share_csv_failed), Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		File imagePath = new File(getCacheDir(), "csvFiles");
