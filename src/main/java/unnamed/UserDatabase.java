@@ -13,7 +13,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Access layer for the contacts and journal tables. open2 must run before any other method here,
+ * Access layer for the contacts and journal tables. open must run before any other method here,
  * because database and dbHelper stay null until then.
  */
 public class UserDatabase {
@@ -35,7 +35,7 @@ public class UserDatabase {
      * Opens the file, creating or upgrading it if needed, and returns this so calls can be
      * chained.
      */
-    public UserDatabase open2() {
+    public UserDatabase open() {
         Log.d(TAG, "open() database");
         dbHelper = new DatabaseOpenHelper(context);
         database = dbHelper.getWritableDatabase();
@@ -43,7 +43,7 @@ public class UserDatabase {
     }
 
     /**
-     * Throws NullPointerException if open2 has not been called.
+     * Throws NullPointerException if open has not been called.
      */
     public void closeDatabase() {
         Log.d(TAG, "close() database");

@@ -18,7 +18,7 @@ public final class Contacts {
     }
 
     public static BioContact add(String firstName, int year, int month, int day, int hour, boolean isDefault) {
-        UserDatabase db = new UserDatabase(RuntimeEnvironment.getApplication()).open2();
+        UserDatabase db = new UserDatabase(RuntimeEnvironment.getApplication()).open();
         Calendar birth = Calendar.getInstance();
         birth.clear();
         birth.set(year, month - 1, day, hour, 0);

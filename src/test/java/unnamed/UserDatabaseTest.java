@@ -19,7 +19,7 @@ public class UserDatabaseTest {
 
     @Before
     public void setUp() {
-        db = new UserDatabase(RuntimeEnvironment.getApplication()).open2();
+        db = new UserDatabase(RuntimeEnvironment.getApplication()).open();
     }
 
     @After

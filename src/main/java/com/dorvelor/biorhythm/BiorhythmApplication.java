@@ -37,7 +37,7 @@ public class BiorhythmApplication extends Application {
     public void initializeApp() {
         //set up database
         UserDatabase ub = new UserDatabase(getApplicationContext());
-        ub.open2();
+        ub.open();
 
         //set up shared preferences
         SharedPreferences prefs = getSharedPreferences("runtime_data", Context.MODE_PRIVATE);

@@ -96,7 +96,7 @@ public class AddNoteActivity extends AppCompatActivity implements DateTimeSetLis
 
         //perform operation on database
         UserDatabase ub = new UserDatabase(getApplicationContext());
-        ub.open2();
+        ub.open();
         if(editing){
             ub.updateJournalEntry(journalNote.getId(),id,name,firstName,year,month,day,hour,min,subject,text);
 

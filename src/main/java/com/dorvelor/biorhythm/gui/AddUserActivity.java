@@ -140,7 +140,7 @@ public class AddUserActivity extends AppCompatActivity
 
 		// Show notification & currentDateAverage options only for the first or the default user:
 		UserDatabase db = new UserDatabase(getApplicationContext());
-		db.open2();
+		db.open();
 
 		CheckBox notification = (CheckBox) findViewById(R.id.cbNotifications);
 		CheckBox todaysValuesAverage = (CheckBox) findViewById(R.id.cbAveragedValues);
@@ -365,7 +365,7 @@ public class AddUserActivity extends AppCompatActivity
 	{
 		Log.d(LOG_TAG, "entering: saveUserData");
 		UserDatabase usersDatabase = new UserDatabase(getApplicationContext());
-		usersDatabase.open2();
+		usersDatabase.open();
 
 		String firstName = ((TextView) findViewById(R.id.etFirstName)).getText().toString();
 		String lastName = ((TextView) findViewById(R.id.etLastName)).getText().toString();

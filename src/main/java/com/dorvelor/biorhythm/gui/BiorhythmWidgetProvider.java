@@ -46,7 +46,7 @@ public class BiorhythmWidgetProvider extends AppWidgetProvider
     public void onEnabled(Context context)
     {
         UserDatabase userDatabase = new UserDatabase(context);
-        userDatabase.open2();
+        userDatabase.open();
         Cursor cursor = userDatabase.queryDefaultContact();
         userDatabase.closeDatabase();
 

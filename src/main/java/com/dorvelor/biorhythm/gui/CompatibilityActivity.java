@@ -212,7 +212,7 @@ public class CompatibilityActivity extends AppCompatActivity {
 
 		// open database and load user profiles
 		UserDatabase db = new UserDatabase(this);
-		db.open2();
+		db.open();
 
 		ArrayList<BioContact> bioUsers = new ArrayList<>();
 		// save users from database in the spinner options

@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity
 
 		//init database
 		userDatabase = new UserDatabase(getApplicationContext());
-		userDatabase.open2();
+		userDatabase.open();
 
 		//check whether the app was started from a notification
 		Bundle extras = getIntent().getExtras();

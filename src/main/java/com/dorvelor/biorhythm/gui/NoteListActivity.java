@@ -149,7 +149,7 @@ public class NoteListActivity extends AppCompatActivity {
 	 */
 	private void deleteNote(int position, DialogInterface dialog, int id) {
 		UserDatabase db = new UserDatabase(getApplicationContext());
-		db.open2();
+		db.open();
 		// The entry is read from the adapter before reloading, so position still refers to the
 		// list the user saw.
 		JournalEntry listItem = (JournalEntry) noteListView.getAdapter().getItem(position);
@@ -215,7 +215,7 @@ public class NoteListActivity extends AppCompatActivity {
 		notes = new ArrayList<>();
 
 		UserDatabase db = new UserDatabase(getApplicationContext());
-		db.open2();
+		db.open();
 
 		Cursor cr = null;
 		try {

@@ -49,7 +49,7 @@ public class BiorhythmWidgetService extends RemoteViewsService {
         @Override
         public void onDataSetChanged() {
             curves.clear();
-            UserDatabase db = new UserDatabase(context).open2();
+            UserDatabase db = new UserDatabase(context).open();
             Cursor contact = db.queryDefaultContact();
             try {
                 if (contact != null) {

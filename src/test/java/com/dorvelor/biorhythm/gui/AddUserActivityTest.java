@@ -87,7 +87,7 @@ public class AddUserActivityTest {
         shadowOf(screen).clickMenuItem(R.id.action_ok);
         assertTrue(screen.isFinishing());
 
-        UserDatabase db = new UserDatabase(app).open2();
+        UserDatabase db = new UserDatabase(app).open();
         BioContact ann = new BioContact(db.queryDefaultContact());
         db.closeDatabase();
         assertEquals("Ann", ann.getName());
@@ -115,7 +115,7 @@ public class AddUserActivityTest {
         assertNotSame(first, screen);
         shadowOf(screen).clickMenuItem(R.id.action_ok);
         assertTrue(screen.isFinishing());
-        UserDatabase db = new UserDatabase(app).open2();
+        UserDatabase db = new UserDatabase(app).open();
         BioContact dora = new BioContact(db.queryDefaultContact());
         db.closeDatabase();
         assertEquals(1979, dora.getYear());
@@ -128,7 +128,7 @@ public class AddUserActivityTest {
     public void editingAContactRenamesItsNotes() {
         BioContact ann = Contacts.add("Ann", 1990, 3, 4, true);
         Contacts.add("Bob", 1985, 6, 15, false);
-        UserDatabase db = new UserDatabase(app).open2();
+        UserDatabase db = new UserDatabase(app).open();
         db.insertJournalEntry((int) ann.getId(), "Ann Doe", "Ann", 2024, 5, 6, 7, 8, "Run", "5 km");
         AddUserActivity screen = Robolectric.buildActivity(AddUserActivity.class,
                 new Intent(app, AddUserActivity.class).putExtra("CONTACT", ann)).setup().get();

@@ -47,7 +47,7 @@ public class JournalTest {
     @Before
     public void setUp() {
         ann = Contacts.add("Ann", 1990, 1, 1, true);
-        db = new UserDatabase(RuntimeEnvironment.getApplication()).open2();
+        db = new UserDatabase(RuntimeEnvironment.getApplication()).open();
     }
 
     private Cursor notes() {

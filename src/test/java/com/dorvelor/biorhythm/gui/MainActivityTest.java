@@ -205,7 +205,7 @@ public class MainActivityTest {
         idle();
         assertEquals(bob.getId(), ((BioContact) started().getSerializableExtra("CONTACT")).getId());
 
-        UserDatabase db = new UserDatabase(app).open2();
+        UserDatabase db = new UserDatabase(app).open();
         db.insertJournalEntry((int) bob.getId(), "Bob", "Doe", 2024, 5, 6, 7, 8, "Run", "5 km");
         row.findViewById(R.id.tv_drawer_contact_delete).performClick();
         idle();
