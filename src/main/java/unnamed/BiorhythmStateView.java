@@ -23,7 +23,7 @@ import org.joda.time.DateTime;
  * icon.
  */
 public class BiorhythmStateView extends RelativeLayout {
-    public static final String TAG = "kg0";
+    public static final String TAG = BiorhythmStateView.class.getSimpleName();
 
     /**
      * unset is the starting phase, so the first update always sets a moon icon.

@@ -8,7 +8,7 @@ import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatterBuilder;
 
 public class DateFormatter {
-    public static final String TAG = "kg";
+    public static final String TAG = DateFormatter.class.getSimpleName();
 
     public static String formatFromFields(int year, int month, int day, int hour, int minute, int second, int millis) {
         DateTime dateTime;

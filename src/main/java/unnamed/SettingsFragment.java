@@ -17,7 +17,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class SettingsFragment extends androidx.preference.PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
-    public static final String TAG = "of0";
+    public static final String TAG = SettingsFragment.class.getSimpleName();
 
     /*
      * register listener for preference changes

@@ -17,7 +17,7 @@ import java.util.Date;
  * because database and dbHelper stay null until then.
  */
 public class UserDatabase {
-    public static final String TAG = "b9";
+    public static final String TAG = UserDatabase.class.getSimpleName();
 
     public DatabaseOpenHelper dbHelper;
     public SQLiteDatabase database;

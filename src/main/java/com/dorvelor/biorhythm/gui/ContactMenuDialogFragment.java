@@ -22,7 +22,7 @@ import unnamed.BioContact;
  */
 public class ContactMenuDialogFragment extends DialogFragment {
 
-    public static final String LOG_TAG = "b";
+    public static final String LOG_TAG = ContactMenuDialogFragment.class.getSimpleName();
     public OnContactMenuListener listener;   //Needed to delegate result of dialog.
 
     @NonNull
