@@ -45,17 +45,17 @@ public class AboutActivity extends AppCompatActivity {
         ThemeUtils.applyTheme(this);
 
         //Set up the ads
-        FrameLayout adBannerContainer = (FrameLayout) findViewById(R.id.adView_container);
+        FrameLayout adBannerContainer = findViewById(R.id.adView_container);
         String adBannerId = getString(R.string.banner_about_unten);
         adBanner = new AdBannerHelper(this,adBannerContainer,adBannerId,null, false);
 
         //get all TextViews to bring text to them
-        TextView tvBiorhythmInfo = (TextView) findViewById(R.id.tvBiorhythmInfo);
-        TextView tvBiorhythmVersion =  (TextView) findViewById(R.id.tvBiorhythmVersionInfo);
-        TextView tvDevelopedBy = (TextView) findViewById(R.id.tvDevelopedBy);
-        TextView tvLizenceInfo = (TextView) findViewById(R.id.tv_used_tools_licence_info);
-        TextView tvDisclaimer = (TextView) findViewById(R.id.tv_disclaimer);
-        TextView tvBiorhythmHint = (TextView) findViewById(R.id.tvBiorhythmHint);
+        TextView tvBiorhythmInfo = findViewById(R.id.tvBiorhythmInfo);
+        TextView tvBiorhythmVersion = findViewById(R.id.tvBiorhythmVersionInfo);
+        TextView tvDevelopedBy = findViewById(R.id.tvDevelopedBy);
+        TextView tvLizenceInfo = findViewById(R.id.tv_used_tools_licence_info);
+        TextView tvDisclaimer = findViewById(R.id.tv_disclaimer);
+        TextView tvBiorhythmHint = findViewById(R.id.tvBiorhythmHint);
 
         // Put Text in all fields
         tvBiorhythmInfo.setText(Html.fromHtml(getString(R.string.html_about_biorhythm_info)));

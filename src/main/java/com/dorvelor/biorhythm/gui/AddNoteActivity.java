@@ -50,8 +50,8 @@ public class AddNoteActivity extends AppCompatActivity implements DateTimeSetLis
         setTitle(R.string.title_change_note);
         editing=true;
         //get all information
-        EditText neSubject = (EditText) findViewById(R.id.et_subject);
-        EditText neNote = (EditText) findViewById(R.id.et_text);
+        EditText neSubject = findViewById(R.id.et_subject);
+        EditText neNote = findViewById(R.id.et_text);
 
         //enable editing
         neSubject.setInputType(inputType);
@@ -65,8 +65,8 @@ public class AddNoteActivity extends AppCompatActivity implements DateTimeSetLis
     public final int saveNote(){
 
         //read data from view
-        TextView etSubject = (TextView) findViewById(R.id.et_subject);
-        TextView etText = (TextView) findViewById(R.id.et_text);
+        TextView etSubject = findViewById(R.id.et_subject);
+        TextView etText = findViewById(R.id.et_text);
 
         int id = (int) userContact.getId();
         String name = userContact.getName();
@@ -110,7 +110,7 @@ public class AddNoteActivity extends AppCompatActivity implements DateTimeSetLis
 
     public final void setDateText(int year, int month, int day, int hour, int minute){
 
-        TextView tvDate = (TextView) findViewById(R.id.tv_note_time);
+        TextView tvDate = findViewById(R.id.tv_note_time);
 
 
         try {
@@ -131,7 +131,7 @@ public class AddNoteActivity extends AppCompatActivity implements DateTimeSetLis
         setContentView(R.layout.activity_add_note);
         ThemeUtils.applyTheme(this);
         //Setting ads
-        FrameLayout adBannerContainer = (FrameLayout) findViewById(R.id.adView_container);
+        FrameLayout adBannerContainer = findViewById(R.id.adView_container);
         String adBannerId = getString(R.string.banner_note_add_unten);
         String adInterstitialId = getString(R.string.ad_id_activity_ad_user_notes_compatiblity_interstitial);
         adBanner = new AdBannerHelper(this,adBannerContainer,adBannerId,adInterstitialId, false);
@@ -144,9 +144,9 @@ public class AddNoteActivity extends AppCompatActivity implements DateTimeSetLis
         readOnly = extras.getBoolean("read_only");
 
         //get all TextViews
-        TextView tvName = (TextView) findViewById(R.id.tv_user_name);
-        EditText etSubject = (EditText) findViewById(R.id.et_subject);
-        EditText etText = (EditText) findViewById(R.id.et_text);
+        TextView tvName = findViewById(R.id.tv_user_name);
+        EditText etSubject = findViewById(R.id.et_subject);
+        EditText etText = findViewById(R.id.et_text);
 
 
         //save input type for later restoring
@@ -204,12 +204,12 @@ public class AddNoteActivity extends AppCompatActivity implements DateTimeSetLis
             etSubject.setEnabled(false);
             etText.setEnabled(false);
 
-            TextView tvTime = (TextView) findViewById(R.id.tv_note_time);
+            TextView tvTime = findViewById(R.id.tv_note_time);
             tvTime.setClickable(false);
 
         }else if(editing){
             //allow editable content of some fields but disallow changing the time
-            TextView tvTime = (TextView) findViewById(R.id.tv_note_time);
+            TextView tvTime = findViewById(R.id.tv_note_time);
             tvTime.setClickable(false);
         }
 

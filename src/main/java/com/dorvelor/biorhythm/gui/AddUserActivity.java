@@ -62,7 +62,7 @@ public class AddUserActivity extends AppCompatActivity
 		ThemeUtils.applyTheme(this);
 
 		adBanner = new AdBannerHelper(this,
-				(FrameLayout) findViewById(R.id.adView_container),
+				findViewById(R.id.adView_container),
 				getString(R.string.banner_addUser_unten),
 				getString(R.string.ad_id_activity_ad_user_notes_compatiblity_interstitial),
 				false
@@ -72,7 +72,7 @@ public class AddUserActivity extends AppCompatActivity
 
 		birthDate = Calendar.getInstance();
 
-		EditText date = (EditText) findViewById(R.id.etDate);
+		EditText date = findViewById(R.id.etDate);
 		// Both listeners open the picker. Focus covers the first tap into the field; the click
 		// listener covers later taps while the field already has focus.
 		date.setOnFocusChangeListener((v, hasFocus) -> onDateFocusChanged(v, hasFocus));
@@ -142,9 +142,9 @@ public class AddUserActivity extends AppCompatActivity
 		UserDatabase db = new UserDatabase(getApplicationContext());
 		db.open();
 
-		CheckBox notification = (CheckBox) findViewById(R.id.cbNotifications);
-		CheckBox todaysValuesAverage = (CheckBox) findViewById(R.id.cbAveragedValues);
-		CheckBox forceNightMode = (CheckBox) findViewById(R.id.cbForceNightMode);
+		CheckBox notification = findViewById(R.id.cbNotifications);
+		CheckBox todaysValuesAverage = findViewById(R.id.cbAveragedValues);
+		CheckBox forceNightMode = findViewById(R.id.cbForceNightMode);
 
 		Cursor c = db.queryAllContacts();
 		// The options are shown for the only user, or for an edited user who is already the
@@ -154,7 +154,7 @@ public class AddUserActivity extends AppCompatActivity
 			Log.d(LOG_TAG, "onCreate: We will add the first user now");
 			isFirstUser = true;
 
-			CheckBox defaultUserCheckbox = (CheckBox) findViewById(R.id.cbDefaultUser);
+			CheckBox defaultUserCheckbox = findViewById(R.id.cbDefaultUser);
 			// The first user is always made the default user, so the choice is hidden.
 			defaultUserCheckbox.setChecked(true);
 			defaultUserCheckbox.setEnabled(false);
@@ -175,7 +175,7 @@ public class AddUserActivity extends AppCompatActivity
 					getResources().getBoolean(R.bool.pref_force_dark_theme)));
 
 
-			LinearLayout userLayout = (LinearLayout) findViewById(R.id.lay_linear);
+			LinearLayout userLayout = findViewById(R.id.lay_linear);
 
 			RelativeLayout.LayoutParams datePickerLayoutParams = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -329,7 +329,7 @@ public class AddUserActivity extends AppCompatActivity
 	 */
 	public final void setDateText(int day, int month, int year, int hour, int minute)
 	{
-		EditText date = (EditText) findViewById(R.id.etDate);
+		EditText date = findViewById(R.id.etDate);
 		try
 		{
 			date.setText(DateFormatter.formatFromFields(

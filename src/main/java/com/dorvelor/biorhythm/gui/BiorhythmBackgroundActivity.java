@@ -27,13 +27,13 @@ public class BiorhythmBackgroundActivity extends AppCompatActivity
 		ThemeUtils.applyTheme(this);
 
 		adBanner = new AdBannerHelper(this,
-				(FrameLayout) findViewById(R.id.adView_container),
+				findViewById(R.id.adView_container),
 				getString(R.string.banner_biorhythm_background_unten),
 				getString(R.string.ad_id_activity_ad_user_notes_compatiblity_interstitial),
 				false
 		);
 
-		TextView aboutBiorhythm = (TextView) findViewById(R.id.tvAboutBiorhythm);
+		TextView aboutBiorhythm = findViewById(R.id.tvAboutBiorhythm);
 		// The string resource holds HTML markup. It is converted to styled text rather than shown
 		// as raw tags.
 		aboutBiorhythm.setText(Html.fromHtml(getString(R.string.html_about_biorhythm)));

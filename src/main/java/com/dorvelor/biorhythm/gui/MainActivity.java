@@ -122,16 +122,16 @@ public class MainActivity extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		Log.d(TAG, "entering, onCreate");
 		setContentView(R.layout.activity_main);
-		FrameLayout adContainer = (FrameLayout) findViewById(R.id.adView_container);
+		FrameLayout adContainer = findViewById(R.id.adView_container);
 		String adUnitID = getString(R.string.banner_startseite_unten);
 		adHelper = new AdBannerHelper(this, adContainer, adUnitID, null, true);
 
 		//corresponding views
-		navList = (ListView) findViewById(R.id.lv_navList);
-		drawerLayout = (DrawerLayout) findViewById(R.id.lay_drawer_layout);
+		navList = findViewById(R.id.lv_navList);
+		drawerLayout = findViewById(R.id.lay_drawer_layout);
 		originalTitle = getTitle().toString();
-		dateText = (TextView) findViewById(R.id.biorhythmDate);
-		BiorhythmGraphView graphView = (BiorhythmGraphView) findViewById(R.id.biorhythmGraph);
+		dateText = findViewById(R.id.biorhythmDate);
+		BiorhythmGraphView graphView = findViewById(R.id.biorhythmGraph);
 		graphView.setOnDragListener(this);
 		graphView.setOnBiorhythmChangedListener(this);
 
@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity
 	 */
 	public final void createCurveViews(Biorhythm biorhythm)
 	{
-		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
+		RelativeLayout mainLayout = findViewById(R.id.main_layout);
 
 		//remove the old set
 		if (curveViews != null)
@@ -546,9 +546,9 @@ public class MainActivity extends AppCompatActivity
 				getResources().getBoolean(R.bool.pref_moon_phase));
 		Set<String> curves = prefs.getStringSet(getString(R.string.pref_key_curve_list), null);
 		boolean dailyNotifications = prefs.getBoolean(getString(R.string.pref_key_notification), getResources().getBoolean(R.bool.pref_notification));
-		SwitchCompat moonPhaseSwitch = (SwitchCompat) findViewById(R.id.switch_show_moon_phase);
-		SwitchCompat intuitiveCurveSwitch = (SwitchCompat) findViewById(R.id.switchIntuitiveCurve);
-		SwitchCompat dailyNotificationsSwitch = (SwitchCompat) findViewById(R.id.switchDailyNotifications);
+		SwitchCompat moonPhaseSwitch = findViewById(R.id.switch_show_moon_phase);
+		SwitchCompat intuitiveCurveSwitch = findViewById(R.id.switchIntuitiveCurve);
+		SwitchCompat dailyNotificationsSwitch = findViewById(R.id.switchDailyNotifications);
 
 		try
 		{
@@ -579,11 +579,11 @@ public class MainActivity extends AppCompatActivity
 		}
 
 		dailyNotificationsSwitch.setChecked(dailyNotifications);
-		SwitchCompat linesOrCurvesSwitch = (SwitchCompat) findViewById(R.id.switch_lines_or_curves);
+		SwitchCompat linesOrCurvesSwitch = findViewById(R.id.switch_lines_or_curves);
 		linesOrCurvesSwitch.setChecked(prefs.getBoolean(
 				getString(R.string.pref_key_lines_instead_of_filled_curves),
 				getResources().getBoolean(R.bool.pref_lines_instead_of_filled_curves)));
-		SwitchCompat forceDarkThemeSwitch = (SwitchCompat) findViewById(R.id.switch_force_dark_theme);
+		SwitchCompat forceDarkThemeSwitch = findViewById(R.id.switch_force_dark_theme);
 		boolean forceDarkTheme = prefs.getBoolean(
 				getString(R.string.pref_key_force_dark_theme),
 				getResources().getBoolean(R.bool.pref_force_dark_theme));
@@ -643,7 +643,7 @@ public class MainActivity extends AppCompatActivity
 					.show();
 		}
 
-		progressBar = (ProgressBar) findViewById(R.id.progressBarDataLoader);
+		progressBar = findViewById(R.id.progressBarDataLoader);
 		hideProgressRunnable = MainActivity.this::hideProgressBar;
 		isLoading = true;
 		progressBar.setIndeterminate(true);
@@ -933,7 +933,7 @@ public class MainActivity extends AppCompatActivity
 					rhythmContext.getDay(), 2, 0, 0, 0);
 		}
 
-		TextView name = (TextView) findViewById(R.id.biorhythmName);
+		TextView name = findViewById(R.id.biorhythmName);
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		Set<String> curves = sharedPrefs.getStringSet(getString(R.string.pref_key_curve_list), null);
 		boolean showMoonPhase = sharedPrefs.getBoolean(
@@ -990,7 +990,7 @@ public class MainActivity extends AppCompatActivity
 					getResources().getInteger(R.integer.pref_average_curve_color_day_mode_default));
 			biorhythm = new Biorhythm(rhythmContext,
 					curves_list, averageCurveColor, showAverage, linesInsteadOfFilledCurves, curveAlpha, todaysValuesAsAverageCurve);
-			BiorhythmGraphView graphView = (BiorhythmGraphView) findViewById(R.id.biorhythmGraph);
+			BiorhythmGraphView graphView = findViewById(R.id.biorhythmGraph);
 			graphView.setBiorhythm(biorhythm);
 			// The views are rebuilt on every calculation before refreshCurveViews updates them, so
 			// the list always matches the current preferences.
@@ -1130,7 +1130,7 @@ public class MainActivity extends AppCompatActivity
 	public void shareContent(View v)
 	{
 		//get a bitmap image of the graph view and share it
-		BiorhythmGraphView b = (BiorhythmGraphView) findViewById(R.id.biorhythmGraph);
+		BiorhythmGraphView b = findViewById(R.id.biorhythmGraph);
 		// The cache flag and background color are saved here and restored at the end of the
 		// method. Sharing then leaves the graph view's drawing cache as it was.
 		boolean cacheEnabled = b.isDrawingCacheEnabled();
@@ -1183,7 +1183,7 @@ public class MainActivity extends AppCompatActivity
 			intent.putExtra(Intent.EXTRA_STREAM, uri);
 			StringBuilder sb = new StringBuilder();
 			String text = getString(R.string.txt_action_share_state_biorhythmFor);
-			TextView textView = (TextView) findViewById(R.id.biorhythmName);
+			TextView textView = findViewById(R.id.biorhythmName);
 			String name = textView.getText().toString();
 			String date = dateText.getText().toString();
 			sb.append(text).append(" ").append(name)

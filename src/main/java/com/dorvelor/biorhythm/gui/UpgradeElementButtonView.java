@@ -71,13 +71,13 @@ public class UpgradeElementButtonView extends RelativeLayout {
     }
 
     public void setChecked(boolean isChecked) {
-        SwitchCompat the_buy = (SwitchCompat) findViewById(
+        SwitchCompat the_buy = findViewById(
                 R.id.sw_in_app_product_the_buy_switch);
         the_buy.setChecked(isChecked);
     }
 
     public void setDescriptionText(String text) {
-        TextView tv_desc = (TextView) findViewById(R.id.tv_in_app_product_item_description);
+        TextView tv_desc = findViewById(R.id.tv_in_app_product_item_description);
         tv_desc.setText(text);
     }
 
@@ -88,12 +88,12 @@ public class UpgradeElementButtonView extends RelativeLayout {
     public void setHeadlineText(String heading) {
         StringBuilder sb = new StringBuilder(heading);
         sb.append(" ");
-        TextView tv_headline = (TextView) findViewById(R.id.tv_in_app_product_item_name);
+        TextView tv_headline = findViewById(R.id.tv_in_app_product_item_name);
         tv_headline.setText(sb.toString());
     }
 
     public void setItemPrice(String price) {
-        TextView tv_price = (TextView) findViewById(R.id.tv_in_app_product_item_price);
+        TextView tv_price = findViewById(R.id.tv_in_app_product_item_price);
         tv_price.setText(price);
     }
 }
