@@ -19,8 +19,8 @@ public class BinderStub extends Binder implements IInterface {
 
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        // codes above 0xFFFFFF are system transactions handled by Binder itself
-        if (code > 16777215) {
+        // codes above the last call transaction are system transactions handled by Binder itself
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             if (super.onTransact(code, data, reply, flags)) {
                 return true;
             }

@@ -126,7 +126,7 @@ public class BiorhythmStateView extends RelativeLayout {
         Resources.Theme theme = getContext().getTheme();
         TypedArray attributes = theme.obtainStyledAttributes(attrs, R.styleable.BiorhythmStateView, 0, 0);
         try {
-            ((TextView) findViewById(R.id.state_text)).setText(attributes.getString(0));
+            ((TextView) findViewById(R.id.state_text)).setText(attributes.getString(R.styleable.BiorhythmStateView_stateText));
         } finally {
             // Recycled in finally so the TypedArray is returned even if setText throws; it must
             // not be used afterwards.

@@ -135,14 +135,14 @@ public class BiorhythmGraphView extends View implements View.OnTouchListener
         textPaint = new Paint();
 
         /* Redraw delay and drag sensitivity depending on the API level */
-        if(Build.VERSION.SDK_INT <= 25) {
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             Log.d(TAG, "Constructor: API Lower/Equal 25 detected");
             // 60 ms lock between drag redraws; a drag must cover 1.5 steps (1.5 * stepWidth px)
             // before the date moves.
             invalidateDelay = 60;
             dragThreshold = 1.5f;
 
-        } else if(Build.VERSION.SDK_INT <= 27) {
+        } else if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             Log.d(TAG, "Constructor: API Lower/Equal 27 detected");
             invalidateDelay = 40;
             dragThreshold = 1.4f;

@@ -35,7 +35,7 @@ public class BiorhythmWidgetProvider extends AppWidgetProvider
         // Runs when the last widget is removed. Uses the same arguments as setAlarm in onEnabled.
         biorhythmWakeUpReceiver.cancelAlarm(context, false, 1);
 
-        SharedPreferences runTimeData = context.getSharedPreferences("runtime_data", 0);
+        SharedPreferences runTimeData = context.getSharedPreferences("runtime_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = runTimeData.edit();
         // Cleared so that others reading this flag know no widget is left.
         editor.putBoolean("WIDGET_ACTIVE", false);
@@ -71,7 +71,7 @@ public class BiorhythmWidgetProvider extends AppWidgetProvider
         biorhythmWakeUpReceiver.setAlarm(context, calendar, false, 1);
 
         /* Set flag, that a widget is present */
-        SharedPreferences runTimeData = context.getSharedPreferences("runtime_data", 0);
+        SharedPreferences runTimeData = context.getSharedPreferences("runtime_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = runTimeData.edit();
         editor.putBoolean("WIDGET_ACTIVE", true);
         editor.apply();

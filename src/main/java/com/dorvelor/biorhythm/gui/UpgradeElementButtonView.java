@@ -39,12 +39,11 @@ public class UpgradeElementButtonView extends RelativeLayout {
         // get text attrs from the styled attributes
         TypedArray
                 typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.UpgradeElementButtonView, 0, 0);
-        // Indices follow R.styleable.UpgradeElementButtonView: 1 is the headline, 0 the
-        // description and 2 the price. A missing attribute reads as null.
+        // A missing attribute reads as null.
         try {
-            this.headline = typedArray.getString(1);
-            this.description = typedArray.getString(0);
-            this.price = typedArray.getString(2);
+            this.headline = typedArray.getString(R.styleable.UpgradeElementButtonView_itemHeadline);
+            this.description = typedArray.getString(R.styleable.UpgradeElementButtonView_itemDescription);
+            this.price = typedArray.getString(R.styleable.UpgradeElementButtonView_itemPrice);
         } catch (Exception e) {
             // ignored
         } finally {

@@ -93,7 +93,7 @@ public class BiorhythmWakeUpReceiver extends BroadcastReceiver {
             PendingIntent pendingIntent;
             int versionNumber = Build.VERSION.SDK_INT;
             // From API 31 a PendingIntent must state its mutability, or creating it throws.
-            if (versionNumber >= 31) {
+            if (versionNumber >= Build.VERSION_CODES.S) {
                 pendingIntent = PendingIntent.getActivity(context, notificationID, intent, PendingIntent.FLAG_MUTABLE);
             } else {
                 pendingIntent = PendingIntent.getActivity(context, notificationID, intent, 0);
@@ -101,7 +101,7 @@ public class BiorhythmWakeUpReceiver extends BroadcastReceiver {
             Notification notification = new NotificationCompat.Builder(context, channelID)
                     .setContentTitle(textTitle)
                     .setContentText(textContent)
-                    .setSmallIcon(2131230886) // small notification icon
+                    .setSmallIcon(R.drawable.ic_notification)
                     .setContentIntent(pendingIntent)
                     .setChannelId(channelID)
                     .build();
