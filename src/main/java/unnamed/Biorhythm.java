@@ -115,7 +115,7 @@ public class Biorhythm {
     /**
      * Lines instead of filled curves.
      */
-    public boolean isInverted() {
+    public boolean isLinesInsteadOfFilledCurves() {
         return linesInsteadOfFilledCurves;
     }
 

@@ -36,7 +36,7 @@ public class BiorhythmStateView extends RelativeLayout {
         }
     }
 
-    public boolean useSecondaryCurve;
+    public boolean todaysValuesAsAverage;
     public boolean isCriticalDay;
     public String criticalDayText;
     public GraphCurve curve;
@@ -150,16 +150,16 @@ public class BiorhythmStateView extends RelativeLayout {
     }
 
     /**
-     * Color and label are set before updateForDate. When effectiveCurve is true the curve must be
+     * Color and label are set before updateForDate. When isMoonCurve is true the curve must be
      * a MoonPhaseCurve, otherwise a BiorhythmCurve, or the casts throw.
      */
-    public void bindCurve(GraphCurve curve, boolean useSecondary, boolean effectiveCurve) {
+    public void bindCurve(GraphCurve curve, boolean todaysValuesAsAverage, boolean isMoonCurve) {
         this.curve = curve;
         this.currentDate = curve.getDate();
-        this.useSecondaryCurve = useSecondary;
+        this.todaysValuesAsAverage = todaysValuesAsAverage;
         this.setTextColor(curve.getColor());
         this.setStateText(curve.getType().getLabelRes());
-        updateForDate(this.currentDate, effectiveCurve);
+        updateForDate(this.currentDate, isMoonCurve);
 
     }
 
@@ -185,19 +185,19 @@ public class BiorhythmStateView extends RelativeLayout {
         }
     }
 
-    public void updateForDate(DateTime day, boolean effectiveCurve) {
+    public void updateForDate(DateTime day, boolean isMoonCurve) {
         this.currentDate = day;
 
         // The tendency is read first but applied last, after the percent text.
         final int tendency = curve.getStateTendency(day);
-        if (!effectiveCurve) {
+        if (!isMoonCurve) {
             isCriticalDay = ((BiorhythmCurve) curve).isCriticalDay(day);
-            setPercentText(curve.getStatePercent(day, this.useSecondaryCurve), isCriticalDay);
+            setPercentText(curve.getStatePercent(day, this.todaysValuesAsAverage), isCriticalDay);
         } else {
-            updateMoonImage(((MoonPhaseCurve) curve).getMoonStatePercent(day, this.useSecondaryCurve), tendency);
+            updateMoonImage(((MoonPhaseCurve) curve).getMoonStatePercent(day, this.todaysValuesAsAverage), tendency);
             // Moon curves never show the critical-day text.
             isCriticalDay = false;
-            setPercentText(((MoonPhaseCurve) curve).getMoonStatePercent(day, this.useSecondaryCurve), isCriticalDay);
+            setPercentText(((MoonPhaseCurve) curve).getMoonStatePercent(day, this.todaysValuesAsAverage), isCriticalDay);
         }
 
         setTendencyImage(tendency);

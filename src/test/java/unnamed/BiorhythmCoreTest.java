@@ -162,7 +162,7 @@ public class BiorhythmCoreTest {
         assertEquals(emotional.getValue(birth.plusDays(7), false), emotional.getValues().get(4), 1e-4);
         biorhythm.setSelectedDate(birth.plusDays(8), true);
         assertEquals(emotional.getValue(birth.plusDays(8), false), emotional.getValues().get(4), 1e-4);
-        assertTrue(biorhythm.isInverted());
+        assertTrue(biorhythm.isLinesInsteadOfFilledCurves());
         assertTrue(biorhythm.isDashedLineEnabled());
     }
 

@@ -477,9 +477,9 @@ public class AddUserActivity extends AppCompatActivity
 
 
 		// Sent after every successful save, with NOTIFICATION set to false.
-		Intent colorChangedIntent = new Intent(getApplicationContext(), BiorhythmWakeUpReceiver.class);
-		colorChangedIntent.putExtra("NOTIFICATION", false);
-		getApplicationContext().sendBroadcast(colorChangedIntent);
+		Intent updateWidgetIntent = new Intent(getApplicationContext(), BiorhythmWakeUpReceiver.class);
+		updateWidgetIntent.putExtra("NOTIFICATION", false);
+		getApplicationContext().sendBroadcast(updateWidgetIntent);
 
 		return 0;
 	}

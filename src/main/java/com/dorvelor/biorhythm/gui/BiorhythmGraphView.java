@@ -89,7 +89,7 @@ public class BiorhythmGraphView extends View implements View.OnTouchListener
     private int samplesPerCycle;
 
     private boolean hasData;
-    private boolean isInverted;
+    private boolean linesInsteadOfFilledCurves;
 
     private int pointCount;
     private List<Float> xPoints;
@@ -195,7 +195,7 @@ public class BiorhythmGraphView extends View implements View.OnTouchListener
         int color;                      // IntArray RGBA value
         int alpha;                      // Alpha value
         Paint paint;
-        CurveCategory curveType;
+        CurveCategory category;
     }
 
     /**
@@ -240,7 +240,7 @@ public class BiorhythmGraphView extends View implements View.OnTouchListener
         }
 
         // Add one extra point on each side
-        if(!isInverted) {
+        if(!linesInsteadOfFilledCurves) {
             // Adding 2 keeps the count odd, e.g. 25 becomes 27.
             pointCount += 2;
         }
@@ -259,7 +259,7 @@ public class BiorhythmGraphView extends View implements View.OnTouchListener
         for(int i = 0; i < cycles.size(); i++) {
             CurveData c = new CurveData();
             c.points = computePoints(cycles.get(i).getValues(),
-                    !isInverted);
+                    !linesInsteadOfFilledCurves);
 
             // Set color, alpha
             c.color = cycles.get(i).getColor();
@@ -275,7 +275,7 @@ public class BiorhythmGraphView extends View implements View.OnTouchListener
             // Fixed stroke width
             c.paint.setStrokeWidth(5.5f);
 
-            c.curveType = cycles.get(i).getType().getCategory();
+            c.category = cycles.get(i).getType().getCategory();
 
             curves.add(c);
         }
@@ -442,7 +442,7 @@ public class BiorhythmGraphView extends View implements View.OnTouchListener
                         // rebuild.
                         curves.get(i).path.reset();
                         curves.get(i).points = computePoints(cycles.get(i).getValues(),
-                                (!isInverted));
+                                (!linesInsteadOfFilledCurves));
                     }
 
                     redrawBitmap();
@@ -591,7 +591,7 @@ public class BiorhythmGraphView extends View implements View.OnTouchListener
                 for(int i = 0; i < curves.size(); i++) {
                     curves.get(i).path.reset();
                     curves.get(i).points = computePoints(
-                            cycles.get(i).getValues(), (!isInverted));
+                            cycles.get(i).getValues(), (!linesInsteadOfFilledCurves));
                 }
 
                 redrawBitmap();
@@ -614,9 +614,9 @@ public class BiorhythmGraphView extends View implements View.OnTouchListener
             // Paths must be reset or new before this call, since buildCurvePath appends.
             CurveData curve = curves.get(i);
 
-            // Without inversion, every curve type is filled. Inverted curves are only stroked.
-            if(!isInverted) {
-                if(curve.curveType != CurveCategory.Secondary) {
+            // Filled curves are filled whatever their category; lines are only stroked.
+            if(!linesInsteadOfFilledCurves) {
+                if(curve.category != CurveCategory.Secondary) {
                     buildCurvePath(curve, true);
                 } else {
                     buildCurvePath(curve, true);
@@ -697,7 +697,7 @@ public class BiorhythmGraphView extends View implements View.OnTouchListener
     {
         this.biorhythm = biorhythm;
         this.hasData = biorhythm.hasData();
-        this.isInverted = biorhythm.isInverted();
+        this.linesInsteadOfFilledCurves = biorhythm.isLinesInsteadOfFilledCurves();
 
         // Number of samples between two neighboring x-points.
         this.samplesPerCycle = biorhythm.getBiorhythmContext().getSinusResolution();

@@ -719,12 +719,12 @@ public class MainActivity extends AppCompatActivity
 	 */
 	public void showUserOptionsDialog(BioContact biocontact)
 	{
-		DialogInterface.OnClickListener noUserDialogClickListener = (dialogInterface, i) -> onUserDialogClick(biocontact, dialogInterface, i);
+		DialogInterface.OnClickListener userDialogClickListener = (dialogInterface, i) -> onUserDialogClick(biocontact, dialogInterface, i);
 		Context context = new ContextThemeWrapper(this, R.style.Theme_AppCompat_DayNight);
 		dialog = new AlertDialog.Builder(context)
 				.setMessage(getString(R.string.title_dialog_add_note_or_view_notes))
-				.setPositiveButton(R.string.txt_add_note, noUserDialogClickListener)
-				.setNegativeButton(R.string.txt_view_notes, noUserDialogClickListener)
+				.setPositiveButton(R.string.txt_add_note, userDialogClickListener)
+				.setNegativeButton(R.string.txt_view_notes, userDialogClickListener)
 				.show();
 	}
 
@@ -1353,14 +1353,14 @@ public class MainActivity extends AppCompatActivity
 		SharedPreferences.Editor e = prefs.edit();
 		// The new value is the negation of the stored flag, not the switch state. The two stay in
 		// step only because onResume sets the switch from the same preference.
-		boolean alreadyRunning = prefs.getBoolean(getString(R.string.pref_key_notification), getResources().getBoolean(R.bool.pref_notification));
-		alreadyRunning = !alreadyRunning;
-		e.putBoolean(getString(R.string.pref_key_notification), alreadyRunning);
+		boolean notificationsEnabled = prefs.getBoolean(getString(R.string.pref_key_notification), getResources().getBoolean(R.bool.pref_notification));
+		notificationsEnabled = !notificationsEnabled;
+		e.putBoolean(getString(R.string.pref_key_notification), notificationsEnabled);
 		e.apply();
-		Log.d(TAG, "switchDailyNotifications, notification=" + alreadyRunning);
+		Log.d(TAG, "switchDailyNotifications, notification=" + notificationsEnabled);
 		BiorhythmWakeUpReceiver receiver = new BiorhythmWakeUpReceiver();
 
-		if (alreadyRunning)
+		if (notificationsEnabled)
 		{
 			int defaultMinutes = getResources().getInteger(R.integer.pref_notification_time);
 			int minutes = prefs.getInt(getString(R.string.pref_key_notification_time), defaultMinutes);
@@ -1498,14 +1498,14 @@ public class MainActivity extends AppCompatActivity
 				getString(R.string.pref_key_todays_values_as_average),
 				getResources().getBoolean(R.bool.pref_todays_values_as_average));
 		BiorhythmStateView stateView = (BiorhythmStateView) v;
-		GraphCurve tmpGraphCurve = stateView.getCurve();
+		GraphCurve graphCurve = stateView.getCurve();
 		DateTime current = stateView.getCurrentDate();
 
 		// Only BiorhythmCurve and MoonPhaseCurve views open a detail screen. A click on any other
 		// curve does nothing.
-		if (tmpGraphCurve instanceof BiorhythmCurve)
+		if (graphCurve instanceof BiorhythmCurve)
 		{
-			BiorhythmCurve curve = (BiorhythmCurve) tmpGraphCurve;
+			BiorhythmCurve curve = (BiorhythmCurve) graphCurve;
 			Intent intent = new Intent(this, StateDetailActivity.class);
 			intent.putExtra("name", curve.getName());
 			intent.putExtra("daysSinceBirth",
@@ -1532,9 +1532,9 @@ public class MainActivity extends AppCompatActivity
 					curve.getNextMinimumDay(current, -99.0F).toString());
 			startActivity(intent);
 		}
-		else if (tmpGraphCurve instanceof MoonPhaseCurve)
+		else if (graphCurve instanceof MoonPhaseCurve)
 		{
-			MoonPhaseCurve curve = (MoonPhaseCurve) tmpGraphCurve;
+			MoonPhaseCurve curve = (MoonPhaseCurve) graphCurve;
 			Intent intent = new Intent(this, StateDetailMoonActivity.class);
 			intent.putExtra("biorhythmType",
 					curve.getType());

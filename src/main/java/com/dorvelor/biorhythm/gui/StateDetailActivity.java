@@ -126,11 +126,9 @@ public class StateDetailActivity extends AppCompatActivity {
         TextView tvStateExplanation = findViewById(R.id.tvStateExplanation);
         TextView tvDateNextCriticalDay = findViewById(R.id.tvDateNextCriticalDay);
         TextView tvCycleInDaysNumber = findViewById(R.id.tvCycleInDaysDays);
-        // The field named for the full moon shows the "dateNextMaximumDay" extra, and the new-moon
-        // field shows the minimum day. The view ids use the same maximum/minimum naming.
-        TextView tvDateNextFullMoon =
+        TextView tvDateNextMaximumDay =
                 findViewById(R.id.tvDateNextMaximumDay);
-        TextView tvDateNextNewMoon =
+        TextView tvDateNextMinimumDay =
                 findViewById(R.id.tvDateNextMinimumDay);
         TextView tvDateTransitionBadGood =
                 findViewById(R.id.tvDateTransitionBadGood);
@@ -157,8 +155,8 @@ public class StateDetailActivity extends AppCompatActivity {
             // missing key gives null, which Joda takes as the current moment, so that field then
             // shows now.
             DateTime dateNextCriticalDay = new DateTime(extras.get("dateNextCriticalDay"));
-            DateTime dateNextFullMoon = new DateTime(extras.get("dateNextMaximumDay"));
-            DateTime dateNextNewMoon = new DateTime(extras.get("dateNextMinimumDay"));
+            DateTime dateNextMaximumDay = new DateTime(extras.get("dateNextMaximumDay"));
+            DateTime dateNextMinimumDay = new DateTime(extras.get("dateNextMinimumDay"));
             DateTime dateTransitionGoodBad = new DateTime(extras.get("dateNextTransitionGoodBad"));
             DateTime dateTransitionBadGood = new DateTime(extras.get("dateNextTransitionBadGood"));
 
@@ -213,8 +211,8 @@ public class StateDetailActivity extends AppCompatActivity {
             // populate the state details
             tvCycleInDaysNumber.setText(biorhythmType.getCycleLength() + "");
             tvDateNextCriticalDay.setText(DateFormatter.formatTime(dateNextCriticalDay));
-            tvDateNextFullMoon.setText(DateFormatter.formatTime(dateNextFullMoon));
-            tvDateNextNewMoon.setText(DateFormatter.formatTime(dateNextNewMoon));
+            tvDateNextMaximumDay.setText(DateFormatter.formatTime(dateNextMaximumDay));
+            tvDateNextMinimumDay.setText(DateFormatter.formatTime(dateNextMinimumDay));
             tvDateTransitionBadGood.setText(DateFormatter.formatTime(dateTransitionBadGood));
             tvDateTransitionGoodBad.setText(DateFormatter.formatTime(dateTransitionGoodBad));
 

@@ -147,13 +147,13 @@ public class MainActivityTest {
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
 
         click(R.id.switch_lines_or_curves);
-        assertTrue(screen.biorhythm.isInverted());
+        assertTrue(screen.biorhythm.isLinesInsteadOfFilledCurves());
         // reopened, the main screen shows the stored choice, and one tap turns it off
         MainActivity reopened = Robolectric.buildActivity(MainActivity.class).setup().get();
         SwitchCompat lines = reopened.findViewById(R.id.switch_lines_or_curves);
         assertTrue(lines.isChecked());
         lines.performClick();
-        assertFalse(reopened.biorhythm.isInverted());
+        assertFalse(reopened.biorhythm.isLinesInsteadOfFilledCurves());
         click(R.id.switch_force_dark_theme);
         assertTrue(prefs.getBoolean(app.getString(R.string.pref_key_force_dark_theme), false));
         assertEquals(app.getResources().getInteger(R.integer.pref_moon_phase_curve_color_night_mode_default),
