@@ -29,11 +29,7 @@ public class BiorhythmStateView extends RelativeLayout {
      * unset is the starting phase, so the first update always sets a moon icon.
      */
     public enum Phase {
-        unset, waning, waxing, fullMoon, newMoon;
-
-        public static Phase[] all() {
-            return new Phase[]{unset, waning, waxing, fullMoon, newMoon};
-        }
+        unset, waning, waxing, fullMoon, newMoon
     }
 
     public boolean todaysValuesAsAverage;

@@ -23,10 +23,6 @@ public class UserDatabase {
     public SQLiteDatabase database;
     public final Context context;
 
-    public static String getTagName() {
-        return TAG;
-    }
-
     public UserDatabase(Context context) {
         this.context = context;
     }

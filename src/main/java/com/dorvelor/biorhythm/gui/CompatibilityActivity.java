@@ -256,18 +256,18 @@ public class CompatibilityActivity extends AppCompatActivity {
 		spUser1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(final AdapterView<?> parent, View view, int position, long id) {
-				Log.d(CompatibilityActivity.getLogTag(), "spinner1 selection: " + position + ", " + id);
+				Log.d(TAG, "spinner1 selection: " + position + ", " + id);
 				firstPerson = adapter.getItem(position);
 				// A calculation runs only when both persons are known; the first callback to
 				// arrive just stores its person.
 				if (firstPerson != null && secondPerson != null) {
-					runCompatibility(CompatibilityActivity.this, CompatibilityActivity.this.firstPerson, CompatibilityActivity.this.secondPerson);
+					calculateCompatibility(firstPerson, secondPerson);
 				}
 			}
 
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {
-				Log.d(CompatibilityActivity.getLogTag(), "spinner1 nothing selected");
+				Log.d(TAG, "spinner1 nothing selected");
 			}
 		});
 
@@ -277,16 +277,16 @@ public class CompatibilityActivity extends AppCompatActivity {
 		spUser2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(final AdapterView<?> parent, final View view, int position, long id) {
-				Log.d(CompatibilityActivity.getLogTag(), "spinner2 selection: " + position + ", " + id);
+				Log.d(TAG, "spinner2 selection: " + position + ", " + id);
 				secondPerson = adapter.getItem(position);
 				if (firstPerson != null && secondPerson != null) {
-					runCompatibility(CompatibilityActivity.this, CompatibilityActivity.this.firstPerson, CompatibilityActivity.this.secondPerson);
+					calculateCompatibility(firstPerson, secondPerson);
 				}
 			}
 
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {
-				Log.d(CompatibilityActivity.getLogTag(), "spinner2 selection nothing selected");
+				Log.d(TAG, "spinner2 selection nothing selected");
 			}
 		});
 
@@ -347,31 +347,5 @@ public class CompatibilityActivity extends AppCompatActivity {
 	public void onResume() {
 		super.onResume();
 		adHelper.resume();
-	}
-
-	public static String getLogTag() {
-		return TAG;
-	}
-
-	public static BioContact getFirstPerson(CompatibilityActivity activity) {
-		return activity.firstPerson;
-	}
-
-	public static BioContact setFirstPerson(CompatibilityActivity activity, BioContact person) {
-		activity.firstPerson = person;
-		return person;
-	}
-
-	public static BioContact getSecondPerson(CompatibilityActivity activity) {
-		return activity.secondPerson;
-	}
-
-	public static BioContact setSecondPerson(CompatibilityActivity activity, BioContact person) {
-		activity.secondPerson = person;
-		return person;
-	}
-
-	public static void runCompatibility(CompatibilityActivity activity, BioContact person1, BioContact person2) {
-		activity.calculateCompatibility(person1, person2);
 	}
 }
