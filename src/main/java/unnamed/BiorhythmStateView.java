@@ -229,7 +229,7 @@ public class BiorhythmStateView extends RelativeLayout {
         }
         colorBuilder.insert(0, "#");
         try {
-            color = Color.parseColor((new String(colorBuilder)));
+            color = Color.parseColor(colorBuilder.toString());
         } catch (IllegalArgumentException e) {
             // keep the raw color value when it cannot be parsed
         }

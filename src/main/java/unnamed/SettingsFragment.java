@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.dorvelor.biorhythm.R;
 import com.dorvelor.biorhythm.gui.ColorListPreference;
@@ -16,7 +17,7 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
 
-public class SettingsFragment extends androidx.preference.PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
     public static final String TAG = SettingsFragment.class.getSimpleName();
 
     /*

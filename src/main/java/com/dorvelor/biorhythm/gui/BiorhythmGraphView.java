@@ -190,7 +190,7 @@ public class BiorhythmGraphView extends View implements View.OnTouchListener
      * Class to store and compute / draw on the canvas.
      */
     private class CurveData {
-        List<android.graphics.Point> points;
+        List<Point> points;
         Path path;                      // Canvas path
         int color;                      // IntArray RGBA value
         int alpha;                      // Alpha value
@@ -476,7 +476,7 @@ public class BiorhythmGraphView extends View implements View.OnTouchListener
     {
         // Needs at least one point. Coordinates are relative to the x-axis, because redrawBitmap
         // translates the canvas by centerY.
-        List<android.graphics.Point> points = curve.points;
+        List<Point> points = curve.points;
         Path path = curve.path;
 
         boolean fill = includeLowerHalf;
@@ -488,15 +488,15 @@ public class BiorhythmGraphView extends View implements View.OnTouchListener
             curve.paint.setStyle(Paint.Style.STROKE);
         }
 
-        android.graphics.Point point0 = points.get(0);
+        Point point0 = points.get(0);
 
         // Start on the center axis
         path.moveTo(point0.x, 0);
 
         // Y values are negated, since the canvas y-axis points down
         for(int i = 1; i < points.size(); i++) {
-            android.graphics.Point pointBefore = points.get(i-1);
-            android.graphics.Point myPoint = points.get(i);
+            Point pointBefore = points.get(i-1);
+            Point myPoint = points.get(i);
 
             int beforeX = pointBefore.x;
 
@@ -519,7 +519,7 @@ public class BiorhythmGraphView extends View implements View.OnTouchListener
 
         }
 
-        android.graphics.Point pointLast = points.get(points.size()-1);
+        Point pointLast = points.get(points.size()-1);
 
         // Last entry for y to be set to zero
         path.lineTo(pointLast.x, 0);
@@ -730,10 +730,10 @@ public class BiorhythmGraphView extends View implements View.OnTouchListener
      * If includeLowerHalf is set, a point on the x-axis is inserted
      * where the curve crosses zero.
      */
-    public final List<android.graphics.Point> computePoints(List<Float> yValues,
+    public final List<Point> computePoints(List<Float> yValues,
             boolean includeLowerHalf)
     {
-        List<android.graphics.Point> points;
+        List<Point> points;
         float startX;
         float offsetStep;
 
@@ -751,7 +751,7 @@ public class BiorhythmGraphView extends View implements View.OnTouchListener
         // yValues must hold at least this many entries; e.g. 27 points * 4 samples = 108.
         loopCount = pointCount * samplesPerCycle;
 
-        points = new ArrayList<android.graphics.Point>(loopCount);
+        points = new ArrayList<Point>(loopCount);
 
         int pointCountHalf = pointCount / 2;
 
@@ -784,7 +784,7 @@ public class BiorhythmGraphView extends View implements View.OnTouchListener
                     // over 10 px gives a slope of 4 and q = 2.5 px after the previous point. The
                     // crossing replaces this sample, which is not added.
                     xLast += q;
-                    points.add(new android.graphics.Point((int) xLast, 0));
+                    points.add(new Point((int) xLast, 0));
                     realPointLast = 0;
                 }
                 else if(includeLowerHalf && realPoint < realPointLast
@@ -802,7 +802,7 @@ public class BiorhythmGraphView extends View implements View.OnTouchListener
                     // This is measured back from the current sample. E.g. +30 then -10 over 10 px
                     // gives q = 2.5, so the crossing lies at 7.5 px. This sample is not added.
                     float crossingX = x - q;
-                    points.add(new android.graphics.Point((int) crossingX, 0));
+                    points.add(new Point((int) crossingX, 0));
                     xLast = crossingX;
                     realPointLast = 0;
                 }
@@ -810,7 +810,7 @@ public class BiorhythmGraphView extends View implements View.OnTouchListener
                 {
                     // y holds the scaled value, positive upward. buildCurvePath negates it for the
                     // canvas.
-                    points.add(new android.graphics.Point((int) x, realPoint));
+                    points.add(new Point((int) x, realPoint));
                     realPointLast = realPoint;
                     xLast = x;
                 }

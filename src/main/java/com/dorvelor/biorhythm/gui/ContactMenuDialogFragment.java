@@ -46,7 +46,7 @@ public class ContactMenuDialogFragment extends DialogFragment {
                      */
                     ContactMenuDialogFragment.doNothing(dialog, which);
                 });
-        dialogBuilder.setPositiveButton(android.R.string.ok, (dialog, which) -> ContactMenuDialogFragment.this.onContextMenuConfirmed(user, dialog, which));
+        dialogBuilder.setPositiveButton(android.R.string.ok, (dialog, which) -> onContextMenuConfirmed(user, dialog, which));
         // The cancel button only logs and dismisses. No listener method is called.
         dialogBuilder.setNegativeButton(android.R.string.cancel, ContactMenuDialogFragment::onUnknownButtonClicked);
         return dialogBuilder.create();

@@ -40,7 +40,7 @@ public class DeleteContactDialogFragment extends DialogFragment {
         Context context = new ContextThemeWrapper(getContext(), R.style.Theme_AppCompat_DayNight);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         dialogBuilder.setTitle(R.string.title_nvd_really_delete);
-        dialogBuilder.setPositiveButton(android.R.string.ok, (dialog, which) -> DeleteContactDialogFragment.this.onDeleteConfirmed(user, dialog, which));
+        dialogBuilder.setPositiveButton(android.R.string.ok, (dialog, which) -> onDeleteConfirmed(user, dialog, which));
         dialogBuilder.setNegativeButton(android.R.string.cancel, DeleteContactDialogFragment::onCancelClicked);
         return dialogBuilder.create();
     }

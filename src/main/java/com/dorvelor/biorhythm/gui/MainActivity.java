@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity
 		}
 		c.close();
 
-		userAdapter = new DrawerListAdapter<>(MainActivity.this, biocontacts);
+		userAdapter = new DrawerListAdapter<>(this, biocontacts);
 		navList.setAdapter(userAdapter);
 		navList.setOnItemClickListener(new DrawerItemClickListener(this, drawerLayout, userAdapter, navList));
 		navList.setLongClickable(true);
@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity
 			stateView.setGravity(Gravity.CENTER);
 			stateView.setClickable(true);
 			//onclick listener
-			stateView.setOnClickListener(MainActivity.this::openStateDetailDialog);
+			stateView.setOnClickListener(this::openStateDetailDialog);
 			mainLayout.addView(stateView, params);
 			curveViews.add(i, stateView);
 			elementBefore = stateView.getId();
@@ -644,7 +644,7 @@ public class MainActivity extends AppCompatActivity
 		}
 
 		progressBar = findViewById(R.id.progressBarDataLoader);
-		hideProgressRunnable = MainActivity.this::hideProgressBar;
+		hideProgressRunnable = this::hideProgressBar;
 		isLoading = true;
 		progressBar.setIndeterminate(true);
 		// The progress bar stays indeterminate for 8000 ms and is then stopped by hideProgressBar.
@@ -1153,7 +1153,7 @@ public class MainActivity extends AppCompatActivity
 		try
 		{
 			mediaStorageDir.mkdirs();
-			FileOutputStream fos = new FileOutputStream(mediaStorageDir + "/" + "image" + ".png");
+			FileOutputStream fos = new FileOutputStream(mediaStorageDir + "/image.png");
 			bitmap.compress(Bitmap.CompressFormat.PNG, 95, fos);
 			fos.close();
 		}
@@ -1162,8 +1162,7 @@ public class MainActivity extends AppCompatActivity
 			e.printStackTrace();
 		}
 
-		File newFile = new File(getCacheDir(), "images");
-		File file = new File(newFile, "image" + ".png");
+		File file = new File(mediaStorageDir, "image.png");
 		// The authority must match the FileProvider declaration. The file must lie under a path
 		// that provider exposes, here cache/images/image.png as written above.
 		Uri uri = FileProvider.getUriForFile(this,

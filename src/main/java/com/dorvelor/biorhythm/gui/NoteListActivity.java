@@ -311,12 +311,12 @@ public class NoteListActivity extends AppCompatActivity {
 		}
 
 		String csvString = sb.toString();
-		File example = new File(getCacheDir(), "csvFiles");
+		File csvFolder = new File(getCacheDir(), "csvFiles");
 		try {
 			// mkdirs creates csvFiles on the first export and does nothing if it already exists.
 			// The writer uses the platform default charset.
-			example.mkdirs();
-			try (FileOutputStream out = new FileOutputStream(example + "/dbDumb.csv");
+			csvFolder.mkdirs();
+			try (FileOutputStream out = new FileOutputStream(csvFolder + "/dbDumb.csv");
 				 OutputStreamWriter sw = new OutputStreamWriter(out)) {
 				sw.write(csvString);
 			}
@@ -326,8 +326,7 @@ public class NoteListActivity extends AppCompatActivity {
 			return;
 		}
 
-		File imagePath = new File(getCacheDir(), "csvFiles");
-		File newFile = new File(imagePath, "dbDumb.csv");
+		File newFile = new File(csvFolder, "dbDumb.csv");
 		// This authority and the csvFiles cache path must match the FileProvider declaration,
 		// otherwise getUriForFile throws IllegalArgumentException.
 		Uri contentUri = FileProvider.getUriForFile(this, "com.dorvelor.biorhythm.fileprovider", newFile);

@@ -209,7 +209,7 @@ public class StateDetailActivity extends AppCompatActivity {
             }
 
             // populate the state details
-            tvCycleInDaysNumber.setText(biorhythmType.getCycleLength() + "");
+            tvCycleInDaysNumber.setText(biorhythmType.getCycleLength());
             tvDateNextCriticalDay.setText(DateFormatter.formatTime(dateNextCriticalDay));
             tvDateNextMaximumDay.setText(DateFormatter.formatTime(dateNextMaximumDay));
             tvDateNextMinimumDay.setText(DateFormatter.formatTime(dateNextMinimumDay));

@@ -127,7 +127,7 @@ public class StateDetailMoonActivity extends AppCompatActivity {
             setMoonStateExplanation(stateTendency, isFullMoon, isNewMoon);
 
             // populate the moon phase details
-            tvCycleInDaysNumber.setText(biorhythmType.getCycleLength() + "");
+            tvCycleInDaysNumber.setText(biorhythmType.getCycleLength());
             tvDateNextFullMoon.setText(DateFormatter.formatTime(dateNextFullMoon));
             tvDateNextNewMoon.setText(DateFormatter.formatTime(dateNextNewMoon));
             tvDateWaxingHalfMoon.setText(DateFormatter.formatTime(dateWaxingHalfMoon));
